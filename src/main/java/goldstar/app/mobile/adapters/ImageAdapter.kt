@@ -16,7 +16,7 @@ import com.facebook.drawee.view.SimpleDraweeView
 
 import goldstar.app.mobile.R
 
-class ImageAdapter(private val context: Context, private val urls: ArrayList<String?>, private val onClickImageHandler: OnClickImageHandler? = null, private val matchImage: Boolean = false) : PagerAdapter() {
+class ImageAdapter(private val context: Context, private val urls: List<String?>, private val onClickImageHandler: OnClickImageHandler? = null, private val matchImage: Boolean = false) : PagerAdapter() {
     private var page = 0
     private var runnable: Runnable? = null
 

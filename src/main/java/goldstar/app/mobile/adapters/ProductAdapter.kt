@@ -24,7 +24,7 @@ import io.realm.RealmList
  * productList and its entries are force-unwrapped when counting and binding, so the list must be
  * non-null before the adapter is attached.
  */
-open class ProductAdapter(private val context: Context, private var productList: RealmList<Product?>?, private var layout: Int) : RecyclerView.Adapter<ProductAdapter.ViewHolder>() {
+open class ProductAdapter(private val context: Context, private var productList: RealmList<Product>?, private var layout: Int) : RecyclerView.Adapter<ProductAdapter.ViewHolder>() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val v = LayoutInflater.from(parent.context).inflate(layout, parent, false)
         return ViewHolder(v)

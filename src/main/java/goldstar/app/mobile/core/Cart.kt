@@ -115,6 +115,8 @@ class Cart {
             return items.size
         }
 
+        @get:JvmName("totalItems") val totalItems get() = getTotalItems()
+
         fun createItem(variant: Variant): CartItem{
             var item: CartItem? = null
             realm.executeTransaction {

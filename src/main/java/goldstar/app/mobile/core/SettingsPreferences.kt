@@ -52,4 +52,11 @@ class SettingsPreferences(val context: Context) {
             else -> INDONESIA_CODE
         }
     }
+
+    @get:JvmName("countryCode") val countryCode get() = getCountryCode()
+    @get:JvmName("language") val language get() = getLanguage()
+    @get:JvmName("boxTypes") val boxTypes get() = getBoxTypes()
 }
+
+private fun Box.Companion.getIndonesiaBoxTypes() = IndonesiaBoxTypes
+private fun Box.Companion.getPhilippinesBoxTypes() = PhilippinesBoxTypes

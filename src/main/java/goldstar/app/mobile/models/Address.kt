@@ -31,6 +31,9 @@ open class Address: RealmObject()  {
         return addressDisplay
     }
 
+    @get:JvmName("addressDisplay") val addressDisplay get() = getAddressDisplay()
+    @JvmName("cityNameValue") fun getCityName() = cityName
+
     companion object {
 
         fun fromJSONArray(realm: Realm, responses: JsonArray) : RealmList<Address> {

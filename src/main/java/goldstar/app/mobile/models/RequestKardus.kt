@@ -53,6 +53,8 @@ open class RequestKardus : RealmObject() {
         return total
     }
 
+    @get:JvmName("totalDeposit") val totalDeposit get() = getTotalDeposit()
+
     companion object {
         val indonesiaAreas = arrayOf("Jawa", "Luar Jawa")
 

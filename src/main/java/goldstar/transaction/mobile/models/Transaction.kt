@@ -76,4 +76,10 @@ open class Transaction: RealmObject() {
     fun getPickupKardus(): PickupKardus? = Realm.getDefaultInstance().where(PickupKardus::class.java).equalTo("transaction.id", id).findFirst()
     fun getExchange(): Exchange? = Realm.getDefaultInstance().where(Exchange::class.java).equalTo("transaction.id", id).findFirst()
     fun getOrder(): Order? = Realm.getDefaultInstance().where(Order::class.java).equalTo("transaction.id", id).findFirst()
+
+    @get:JvmName("transfer") val transfer get() = getTransfer()
+    @get:JvmName("requestKardus") val requestKardus get() = getRequestKardus()
+    @get:JvmName("pickupKardus") val pickupKardus get() = getPickupKardus()
+    @get:JvmName("exchange") val exchange get() = getExchange()
+    @get:JvmName("order") val order get() = getOrder()
 }

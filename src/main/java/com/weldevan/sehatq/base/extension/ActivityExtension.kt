@@ -2,6 +2,7 @@ package com.weldevan.sehatq.base.extension
 
 import android.app.Activity
 import android.widget.Toast
+import androidx.fragment.app.FragmentActivity
 
 import goldstar.app.mobile.core.Alert
 
@@ -15,6 +16,10 @@ fun Activity.getResourcesString(resource: Int):String{
 fun Activity.showDialogMessage(resource: Int){
   Alert.dialog(this, getResourcesString(resource))
 }
+
+fun getResourcesString(activity: FragmentActivity, resource: Int) = activity.getResourcesString(resource)
+
+fun showDialogMessage(activity: FragmentActivity, resource: Int) = activity.showDialogMessage(resource)
 
 /**
  * Short toast of the resolved string resource.

@@ -55,7 +55,7 @@ class AddBankDepositActivity : BaseActivity() {
         // Latest selectable birthday is twelve years before today
         val minBirthDate = Calendar.getInstance()
         minBirthDate.add(Calendar.YEAR, -12)
-        birthDatePickerDialog = DatePickerDialog("Birthday", null, minBirthDate.time, birthDate, object: DatePickerDialog.Handler() {
+        birthDatePickerDialog = DatePickerDialog("Birthday", null, minBirthDate.time, birthDate, object: DatePickerDialog.Handler {
             override fun onDateSelected(dateSelected: Calendar) {
                 birthDate = dateSelected
                 val birthdayTextView = findViewById<View>(R.id.birthdayTextView) as TextView

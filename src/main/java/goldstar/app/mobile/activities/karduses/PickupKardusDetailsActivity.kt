@@ -117,7 +117,7 @@ class PickupKardusDetailsActivity : BaseActivity() {
 
         // Empty notes are shown as "-".
         var notes: String? = pickupKardus.notes!!
-        if(notes.isEmpty()) {
+        if(notes!!.isEmpty()) {
             notes = "-"
         } else {
             notes = pickupKardus.notes

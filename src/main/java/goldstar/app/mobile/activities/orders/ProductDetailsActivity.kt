@@ -79,7 +79,7 @@ class ProductDetailsActivity : BaseActivityWithoutAppBar() {
             imageUrls.add(photo.photoUrl!!)
         }
 
-        val imageAdapter = ImageAdapter(this, imageUrls, isReduceMultiply = true)
+        val imageAdapter = ImageAdapter(this, imageUrls)
         findViewById<ViewPager>(R.id.viewPager).adapter = imageAdapter
         runnable = imageAdapter.setAutoScroll(findViewById(R.id.viewPager), handler)
 
