@@ -28,6 +28,8 @@ class BackendServer {
     private lateinit var db: JsonObject
     private var nextId = 1000
     private val files = HashMap<String, ByteArray>()
+    /** The parameters each API route last received, as the app sent them. */
+    val received = HashMap<String, JsonObject>()
 
     val port: Int get() = server!!.address.port
     val url: String get() = "http://127.0.0.1:$port"
@@ -53,6 +55,7 @@ class BackendServer {
         db = JsonParser.parseReader(javaClass.getResourceAsStream("catalogue.json")!!.reader()).asJsonObject
         nextId = 1000
         files.clear()
+        received.clear()
     }
 
     /** What auth/mobile-number-check answers for a registered number (the bootstrap), else null. */
@@ -68,6 +71,12 @@ class BackendServer {
     @Synchronized fun verifyUser(mobileNumber: String) { user(mobileNumber).put("isVerified" to true, "rejectedReason" to null) }
     @Synchronized fun rejectUser(mobileNumber: String, reason: String) { user(mobileNumber).put("isVerified" to false, "rejectedReason" to reason) }
     @Synchronized fun expireTransfer(id: Int) { find("transfers", id).put("status" to 5) }
+    /** Publishes a promo with one photo; the app gets it with the next profiles/details. */
+    @Synchronized fun addPromo(name: String, action: Int): Int = insert("promos", obj("name" to name,
+        "description" to name, "orderID" to nextId, "action" to action, "terms" to null, "startDate" to null, "endDate" to null,
+        "additionalData" to null, "photos" to listOf(obj("id" to nextId, "photo" to "/files/promo-$nextId.png")))).i("id")
+    /** The newest app version code profiles/details reports (25, the installed one, after reset). */
+    @Synchronized fun setAppVersionCode(code: Int) { settings.put("_appVersionCode" to code) }
 
     @Synchronized
     fun markTransferPaid(id: Int) {
@@ -168,11 +177,12 @@ class BackendServer {
     // API
 
     private fun api(route: String, p: JsonObject): JsonObject {
+        received[route] = p
         if (p.os("token") != TOKEN) throw Fail(401, "Token tidak valid")
         val u = p.os("session_key")?.let { k -> rows("users").find { it.os("_session") == k } }
             ?: if (route in PUBLIC) JsonObject() else throw Fail(401, "Sesi berakhir, silakan masuk kembali")
         return when (route) {
-            "settings/sync" -> db.getAsJsonObject("sync").deepCopy().put("banks" to t("banks"))
+            "settings/sync" -> db.getAsJsonObject("sync").deepCopy().put("banks" to t("banks"), "privacyPolicy" to settings["privacyPolicy"])
             "helps/asks" -> obj("asks" to t("asks"))
             "helps/tutorials" -> obj("tutorials" to t("tutorials"))
 
@@ -203,7 +213,7 @@ class BackendServer {
             }
 
             "profiles/details" -> obj("promos" to t("promos"), "mini_marts" to t("miniMarts"), "user" to user(u),
-                "settings" to settings, "app_version_code" to 25)
+                "settings" to settings, "app_version_code" to (settings.oi("_appVersionCode") ?: 25))
             "profiles/referrals" -> obj(
                 "referrals" to mine("referrals", u).map { obj("id" to it["id"], "name" to find("users", it.i("user"))["name"], "created" to it["created"]) },
                 "point_logs" to mine("pointLogs", u).reversed(),

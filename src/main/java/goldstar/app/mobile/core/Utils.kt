@@ -43,7 +43,8 @@ object Utils {
     }
 
     /**
-     * Settings sync of the splash screen: the country flags, the help contacts and the banks.
+     * Settings sync of the splash screen: the country flags, the help contacts, the privacy policy
+     * shown at registration and the banks.
      * onFinish is called whether or not the call succeeds.
      */
     fun syncData(activity: Activity, listener: SyncDataListener) {
@@ -53,7 +54,7 @@ object Utils {
                     val preferences = Preferences(activity)
                     preferences["indonesiaIsActive"] = response["indonesiaIsActive"].asBoolean
                     preferences["philippineIsActive"] = response["philippineIsActive"].asBoolean
-                    for (key in arrayOf("lineId", "waNumber", "aboutUs", "facebookURL", "callCenter")) {
+                    for (key in arrayOf("lineId", "waNumber", "aboutUs", "facebookURL", "callCenter", "privacyPolicy")) {
                         preferences[key] = response[key].asString
                     }
 

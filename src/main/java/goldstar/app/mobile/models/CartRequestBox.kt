@@ -64,12 +64,12 @@ open class CartRequestBox: RealmObject() {
         }
 
         /**
-         * Deletes the whole row whatever its quantity.
+         * Deletes one counted row of the cart's box, whatever its quantity.
          */
         fun substractItem(cart: CartRequestBox) {
             val realm = Realm.getDefaultInstance()
             realm.executeTransaction {
-                cart.deleteFromRealm()
+                realm.where(CartRequestBox::class.java).equalTo("box.id", cart.box!!.id).greaterThan("quantity", 0).findFirst()!!.deleteFromRealm()
             }
         }
 

@@ -267,10 +267,11 @@ class CartFragment : Fragment() {
 
             holder.delete.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
-                    // This removes the variant whatever its quantity, then refreshes the list and
-                    // totals.
+                    // This removes the variant whatever its quantity, then refreshes the list, badge
+                    // and totals.
                     Cart.removeItem(variant)
                     notifyDataSetChanged()
+                    (activity as TabOrderActivity).setupCartBadge()
                     previewOrder()
                 }
             })

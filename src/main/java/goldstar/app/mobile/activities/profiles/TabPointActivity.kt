@@ -33,7 +33,7 @@ class TabPointActivity : BaseActivityWithoutAppBar() {
 
             findViewById<TabLayout>(R.id.tabLayout).apply {
 
-                setupWithViewPager(findViewById(R.id.viewPager))
+                setupWithViewPager(vp)
 
                 //noinspection deprecation
                 setSelectedTabIndicatorColor(ContextCompat.getColor(

@@ -46,8 +46,8 @@ class HomeFragment:  Fragment() {
     val handler = Handler()
     /**
      * Assigned only in setupUI when there are active promos. With none, it stays unset and reading
-     * it throws UninitializedPropertyAccessException, a RuntimeException that the try blocks in
-     * onResume and onPause swallow.
+     * it throws UninitializedPropertyAccessException, a RuntimeException that the try block in
+     * onResume swallows.
      */
     lateinit var runnable : Runnable
     lateinit var promos : RealmResults<Promo>
@@ -115,6 +115,9 @@ class HomeFragment:  Fragment() {
                         // Dismissed before the response is handled, so the dialog closes on both
                         // success and error.
                         Utils.dismissDialog(dialog)
+                        // The reply can come after the user has left the tab, when there is no
+                        // context or view to use.
+                        if (!isAdded) return
                         API.handleIonResponse(requireContext(), result, object : API.responseHandler {
                             override fun onSuccess(response: JsonObject) {
                                 // The profile is saved first, then setupUI re-reads
@@ -132,7 +135,7 @@ class HomeFragment:  Fragment() {
 
         try{
             // Stops auto-scroll while paused. onResume posts it again.
-            handler.removeCallbacks(runnable)
+            handler.removeCallbacksAndMessages(null)
         } catch ( e : RuntimeException){
 
         }

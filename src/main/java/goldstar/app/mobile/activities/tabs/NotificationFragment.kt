@@ -53,7 +53,7 @@ class NotificationFragment : Fragment() {
         val future = API.createGetRequest(requireContext(), "notifications/", API.getJSONParams(requireContext()))
         future!!.setCallback(object : FutureCallback<Response<JsonObject>> {
             override fun onCompleted(e: Exception?, response: Response<JsonObject>?) {
-                API.handleIonResponse(requireContext(), response, object : API.responseHandler {
+                API.handleIonResponse(view.context, response, object : API.responseHandler {
                     override fun onSuccess(response: JsonObject) {
                         val defaultInstance = Realm.getDefaultInstance() as Realm
                         // The server list is written inside one transaction before setupUI

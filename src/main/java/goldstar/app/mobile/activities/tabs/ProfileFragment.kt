@@ -100,7 +100,7 @@ class ProfileFragment : Fragment() {
                     openOptionsDialog()
                 } else {
                     val permissions = arrayOf(android.Manifest.permission.CAMERA, android.Manifest.permission.READ_EXTERNAL_STORAGE)
-                    ActivityCompat.requestPermissions(requireContext() as Activity, permissions, PERMISSION_CAMERA)
+                    requestPermissions(permissions, PERMISSION_CAMERA)
                 }
             }
         })

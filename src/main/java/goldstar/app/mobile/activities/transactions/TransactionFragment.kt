@@ -453,8 +453,11 @@ class TransactionFragment : Fragment() {
 
                             pickupKardus.deleteFromRealm()
                         }
-                        // Exchange and order transactions reach this line without any linked
-                        // record being removed.
+                        else if (transaction.type == Transaction.Type.EXCHANGE.ordinal) {
+                            transaction.exchange!!.deleteFromRealm()
+                        }
+                        // Order transactions reach this line without any linked record being
+                        // removed.
                         transaction.deleteFromRealm()
                     }
 

@@ -351,6 +351,7 @@ class AddTransferActivity : BaseActivityWithoutAppBar() {
 
                         if (statusCode == 403) {
                             retryRequestDialog("Akun anda sedang tidak dapat melakukan transaksi. Silahkan hubungi call centre")
+                            return@setCallback
                         }
 
                         // Only a 200 stores the returned transfer in Realm and opens MainActivity

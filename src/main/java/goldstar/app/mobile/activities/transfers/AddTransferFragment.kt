@@ -457,6 +457,7 @@ class AddTransferFragment : Fragment() {
 
                 if (status == 403) {
                     retryRequestDialog("Akun anda sedang tidak dapat melakukan transaksi. Silahkan hubungi call centre")
+                    return
                 }
 
                 if (status != 200) {
