@@ -21,9 +21,8 @@ abstract class AuthTest : AppTest() {
 
     /** Runs the screen this one started for a result as an A, then hands its result back. */
     inline fun <reified A : Activity> Activity.result(act: (A) -> Unit = {}) {
-        val intent = nextStarted(this)
-        val child = launch<A>(intent)
-        act(child)
-        shadowOf(this).receiveResult(intent, shadowOf(child).resultCode, shadowOf(child).resultIntent)
+        val screen = opened<A>(this)
+        act(screen)
+        returned(this, screen)
     }
 }

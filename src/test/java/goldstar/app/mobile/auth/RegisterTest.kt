@@ -7,9 +7,7 @@ import android.net.Uri
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
-import android.widget.DatePicker
 import android.widget.EditText
-import android.widget.TextView
 import com.github.gcacace.signaturepad.views.SignaturePad
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.Result
@@ -23,7 +21,6 @@ import goldstar.app.mobile.activities.SplashScreenActivity
 import goldstar.app.mobile.activities.UnverifiedActivity
 import goldstar.app.mobile.activities.auth.RegisterActivity
 import goldstar.app.mobile.activities.auth.RegisterIntroductionActivity
-import goldstar.app.mobile.core.DatePickerDialog
 import goldstar.app.mobile.core.Preferences
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -55,10 +52,7 @@ class RegisterTest : AuthTest() {
 
     private fun RegisterActivity.pickDate(handler: String, year: Int, month: Int, day: Int) {
         click(handler)
-        var view: View? = null
-        idleUntil { supportFragmentManager.fragments.filterIsInstance<DatePickerDialog>().lastOrNull()?.view.also { view = it } != null }
-        view!!.findViewById<DatePicker>(R.id.date_picker).updateDate(year, month, day)
-        view!!.findViewById<View>(R.id.done).performClick()
+        pickDate(this, year, month, day)
     }
 
     private fun submit(register: RegisterActivity): Intent {
@@ -79,7 +73,7 @@ class RegisterTest : AuthTest() {
         register.view<EditText>(R.id.arcNumberEditText).setText("GH12345678")
         register.pickDate("birthdayTextViewOnClick", 1995, 4, 20)
         register.pickDate("expiredArcTextViewOnClick", 2031, 0, 15)
-        assertEquals("20 May 1995", register.view<TextView>(R.id.birthdayTextView).text.toString())
+        assertEquals("20 May 1995", register.text(R.id.birthdayTextView))
         register.pickPhoto("frontArcLayoutOnClick")
         register.pickPhoto("backArcLayoutOnClick")
         register.pickPhoto("selfieLayoutOnClick")
@@ -95,12 +89,12 @@ class RegisterTest : AuthTest() {
         }
         register.click("scannerOnClick")
         register.result<QrCodeScannerActivity> { it.handleResult(Result("SITI88", null, null, BarcodeFormat.QR_CODE)) }
-        assertEquals("SITI88", register.view<EditText>(R.id.referralEditText).text.toString())
+        assertEquals("SITI88", register.text(R.id.referralEditText))
 
         register.click("termsTextOnClick")
         val terms = launch<InformationActivity>(nextStarted(register))
         assertEquals(app.getString(R.string.privacy_policy), terms.intent.getStringExtra("title"))
-        assertEquals("Data anda hanya dipakai untuk transaksi.", terms.view<TextView>(R.id.detailsTextView).text.toString())
+        assertEquals("Data anda hanya dipakai untuk transaksi.", terms.text(R.id.detailsTextView))
 
         assertEquals(MainActivity::class.java.name, submit(register).component!!.className)
         assertEquals("BUDI SANTOSO", Preferences(app).getString("name"))
@@ -129,14 +123,14 @@ class RegisterTest : AuthTest() {
         signIn("0912345678")
         val gate = launch<UnverifiedActivity>()
         assertEquals(View.VISIBLE, gate.view<View>(R.id.completeButton).visibility)
-        assertEquals(app.getString(R.string.profile_unverified), gate.view<TextView>(R.id.descriptionTextView).text.toString())
+        assertEquals(app.getString(R.string.profile_unverified), gate.text(R.id.descriptionTextView))
         gate.click("completeButtonOnClick")
         val register = launch<RegisterActivity>(nextStarted(gate))
         assertTrue(gate.isFinishing)
         assertNull(shadowOf(register).nextStartedActivity)
-        assertEquals("Foto ARC buram", register.view<TextView>(R.id.rejectedReasonTextView).text.toString())
-        assertEquals("SITI RAHAYU", register.view<EditText>(R.id.nameEditText).text.toString())
-        assertEquals("03 Mar 1988", register.view<TextView>(R.id.birthdayTextView).text.toString())
+        assertEquals("Foto ARC buram", register.text(R.id.rejectedReasonTextView))
+        assertEquals("SITI RAHAYU", register.text(R.id.nameEditText))
+        assertEquals("03 Mar 1988", register.text(R.id.birthdayTextView))
 
         register.pickPhoto("frontArcLayoutOnClick")
         assertEquals(MainActivity::class.java.name, submit(register).component!!.className)
@@ -160,7 +154,7 @@ class RegisterTest : AuthTest() {
     fun incompleteFormIsRefusedBeforeUpload() {
         val register = launch<RegisterActivity>(Intent().putExtra("mobileNumber", "0911222333"))
         register.view<EditText>(R.id.arcNumberEditText).setText("ABCDEFGHIJ")
-        assertEquals("Kode ARC harus alphanumeric", register.view<TextView>(R.id.arcNumberErrorTextView).text.toString())
+        assertEquals("Kode ARC harus alphanumeric", register.text(R.id.arcNumberErrorTextView))
         register.click("registerButtonOnClick")
         assertEquals(app.getString(R.string.uncomplete_profile), dialogText())
         assertEquals(View.VISIBLE, register.view<View>(R.id.nameErrorTextView).visibility)

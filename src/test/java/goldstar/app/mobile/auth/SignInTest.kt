@@ -1,12 +1,10 @@
 package goldstar.app.mobile.auth
 
 import android.Manifest
-import android.content.DialogInterface
 import android.content.Intent
 import android.location.Location
 import android.view.View
 import android.widget.EditText
-import androidx.appcompat.app.AlertDialog
 import com.google.firebase.auth.PhoneAuthProvider
 import goldstar.app.mobile.R
 import goldstar.app.mobile.activities.ChooseLanguageActivity
@@ -29,7 +27,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 
 /** A2, A3, A7, A8 and K11: country, sign-in by SMS code, phone change, logout. */
 class SignInTest : AuthTest() {
@@ -146,7 +143,7 @@ class SignInTest : AuthTest() {
         idleUntil { main.findViewById<View>(R.id.logoutTextView) != null }
         main.view<View>(R.id.logoutTextView).performClick()
         assertEquals(app.getString(R.string.message_confirmation), dialogText())
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        press()
         val splash = nextStarted(main)
         assertEquals(SplashScreenActivity::class.java.name, splash.component!!.className)
         assertFalse(Session.isAuthenticated(app))

@@ -20,7 +20,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
@@ -55,7 +54,7 @@ class HomeTest : AppTest() {
     @Test
     fun eachResumeRefreshesAndTheCarouselScrollsOnlyWhileResumed() {
         signIn()
-        val controller = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup()
+        val controller = controller<MainActivity>()
         val pager = controller.get().view<ViewPager>(R.id.viewPager)
         idleUntil { pager.adapter != null }
         server.rejectUser(MOBILE, "Foto ARC buram")

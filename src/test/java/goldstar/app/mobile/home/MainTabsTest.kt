@@ -21,7 +21,6 @@ import goldstar.app.mobile.models.Notification
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -69,7 +68,7 @@ class MainTabsTest : AppTest() {
     fun badgeOnNotificationsFollowsUnreadCountAsOneArrivesAndOneIsRead() {
         val stored = server.notify(MOBILE, "Selamat datang", "Akun anda aktif")
         signIn()
-        val controller = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup()
+        val controller = controller<MainActivity>()
         val main = controller.get()
         assertEquals(1, main.badgeView.badgeNumber)
         assertSame(main.view<View>(R.id.notification_tab), main.badgeView.parent)

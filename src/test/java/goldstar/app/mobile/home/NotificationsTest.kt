@@ -8,14 +8,11 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.messaging.RemoteMessage
-import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import goldstar.app.mobile.AppTest
 import goldstar.app.mobile.R
 import goldstar.app.mobile.activities.MainActivity
 import goldstar.app.mobile.activities.auth.RegisterActivity
 import goldstar.app.mobile.activities.notifications.NotificationDetailsActivity
-import goldstar.app.mobile.core.API
 import goldstar.app.mobile.core.DateUtils
 import goldstar.app.mobile.core.Preferences
 import goldstar.app.mobile.models.Notification
@@ -48,7 +45,7 @@ class NotificationsTest : AppTest() {
         signIn()
         val read = server.notify(MOBILE, "Transfer diterima", "Dana sudah sampai")["id"]!!.toInt()
         val deleted = server.notify(MOBILE, "Box dikirim", "Box dalam perjalanan")["id"]!!.toInt()
-        val controller = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup()
+        val controller = controller<MainActivity>()
         val main = controller.get()
         main.view<View>(R.id.notification_tab).performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -106,20 +103,11 @@ class NotificationsTest : AppTest() {
         assertEquals(View.GONE, details.view<View>(R.id.actionButton).visibility)
     }
 
-    private fun post(path: String, json: String): JsonObject {
-        val params = API.getJSONParams(app)
-        JsonParser.parseString(json).asJsonObject.entrySet().forEach { params.add(it.key, it.value) }
-        var answer: JsonObject? = null
-        API.createPostRequest(app, path, params).setCallback { _, result -> answer = result.result }
-        idleUntil { answer != null }
-        return answer!!
-    }
-
     @Test
     fun aPushIsStoredWithItsUserTransferAndBoxRequestAndShownAsASystemNotification() {
         signIn()
-        val transfer = post("transfers/add/", """{"receiver": 1, "value_ntd": 1000, "use_point": false, "transaction_id": "T-1"}""")["id"].asInt
-        val kardus = post("request-karduses/add", """{"request": {"address": 1, "location": 1, "notes": ""},
+        val transfer = call("transfers/add/", """{"receiver": 1, "value_ntd": 1000, "use_point": false, "transaction_id": "T-1"}""")["id"].asInt
+        val kardus = call("request-karduses/add", """{"request": {"address": 1, "location": 1, "notes": ""},
             "items": [{"indonesia_box": 1, "quantity": 1}]}""")["id"].asInt
         server.rejectUser(MOBILE, "Foto ARC buram")
         val data = server.notify(MOBILE, "Transfer dibayar", "Terima kasih", image = "/files/promo-send.png",

@@ -7,7 +7,6 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.view.View
 import android.widget.EditText
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.theartofdev.edmodo.cropper.CropImageActivity
 import goldstar.app.mobile.R
@@ -38,7 +37,7 @@ class AddressTest : ScreenTest() {
         delete.performClick()
         idleUntil { Address.get(1) == null }
         assertEquals(0, edit.view<RecyclerView>(R.id.recyclerView).adapter!!.itemCount)
-        assertEquals(0, call("addresses/", "{}", get = true)["addresses"].asJsonArray.size())
+        assertEquals(0, call("addresses/", get = true)["addresses"].asJsonArray.size())
     }
 
     /** E3: each missing field is refused; then name, phone, city and district, street and a photo; the book returns the new id. */
@@ -47,9 +46,9 @@ class AddressTest : ScreenTest() {
         signIn()
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)
         val book = launch<AddressSelectionActivity>()
-        book.click("+ Tambah Alamat")
+        book.tap("+ Tambah Alamat")
         val add = opened<AddAddressActivity>(book)
-        fun refused(error: Int) = add.click("Simpan").also { assertEquals(app.getString(error), message()) }
+        fun refused(error: Int) = add.tap("Simpan").also { assertEquals(app.getString(error), message()) }
         refused(R.string.error_name)
         add.view<EditText>(R.id.nameEditText).setText("RUMAH MAJIKAN")
         refused(R.string.error_phone_number)
@@ -63,7 +62,7 @@ class AddressTest : ScreenTest() {
         district.row("Da'an").performClick()
         returned(city, district)
         returned(add, city)
-        assertEquals("Taipei - Da'an", add.view<TextView>(R.id.locationTextView).text.toString())
+        assertEquals("Taipei - Da'an", add.text(R.id.locationTextView))
         refused(R.string.error_photo_address)
 
         add.view<EditText>(R.id.addressEditText).setText("No. 5, Heping E. Rd.")
@@ -73,7 +72,7 @@ class AddressTest : ScreenTest() {
         picture.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         shadowOf(cropper).receiveResult(nextStarted(cropper), Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
         returned(add, cropper)
-        add.click("Simpan")
+        add.tap("Simpan")
         returned(book, add)
 
         idleUntil { book.isFinishing }

@@ -3,11 +3,9 @@ package goldstar.app.mobile.karduses
 import android.app.Activity
 import android.content.Intent
 import android.view.View
-import android.widget.DatePicker
 import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import goldstar.app.mobile.R
 import goldstar.app.mobile.activities.MainActivity
@@ -43,8 +41,8 @@ class BoxOrderTest : ScreenTest() {
         System.setProperty("robolectric.useRealSpinnerSelection", "true")
         order.view<View>(text).performClick()
         idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true && order.view<Spinner>(spinner).selectedView != null }
-        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, position, 0)
-        idleUntil { order.view<TextView>(text).text.toString() == name }
+        chooseInDialog(position)
+        idleUntil { order.text(text) == name }
     }
 
     /** Adds boxes in the box list: plus on each name in turn ("-" before a name: minus). */
@@ -52,17 +50,14 @@ class BoxOrderTest : ScreenTest() {
         order.view<View>(R.id.boxTextView).performClick()
         val boxes = opened<BoxListActivity>(order)
         for (tap in taps) boxes.row(tap.removePrefix("-")).findViewById<View>(if (tap.startsWith("-")) R.id.minus else R.id.plus).performClick()
-        boxes.click("Selesai")
+        boxes.tap("Selesai")
         returned(order, boxes)
     }
 
     private fun pickTomorrow(order: RequestKardusActivity) {
         order.view<View>(R.id.deliveryDateTextView).performClick()
-        idleUntil { order.datePickerDialog.view != null }
         val day = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, 1) }
-        order.datePickerDialog.requireView().findViewById<DatePicker>(R.id.date_picker)
-            .updateDate(day[Calendar.YEAR], day[Calendar.MONTH], day[Calendar.DAY_OF_MONTH])
-        order.datePickerDialog.requireView().findViewById<View>(R.id.done).performClick()
+        pickDate(order, day[Calendar.YEAR], day[Calendar.MONTH], day[Calendar.DAY_OF_MONTH])
     }
 
     private fun refused(order: RequestKardusActivity, error: Int) {
@@ -71,8 +66,7 @@ class BoxOrderTest : ScreenTest() {
     }
 
     private fun submitted(order: RequestKardusActivity): RequestKardus {
-        order.view<View>(R.id.submitButton).performClick()
-        val main = nextStarted(order)
+        val main = order.open(R.id.submitButton)
         assertEquals(MainActivity::class.java.name, main.component!!.className)
         return RequestKardus.get(main.getIntExtra("requestKardusID", 0))!!
     }
@@ -150,7 +144,7 @@ class BoxOrderTest : ScreenTest() {
 
         val details = launch<RequestKardusDetailsActivity>(Intent().putExtra("id", id))
         complete(details)
-        assertEquals("BOX-$id", details.view<TextView>(R.id.noTextView).text.toString())
+        assertEquals("BOX-$id", details.text(R.id.noTextView))
         assertEquals(RequestKardus.Status.FINISHED.ordinal, RequestKardus.get(id)!!.status)
     }
 

@@ -26,7 +26,7 @@ class ExchangeTest : ScreenTest() {
     fun browseGifts() {
         signIn()
         val gifts = launch<ExchangeGiftSelectionActivity>()
-        assertEquals("500", gifts.view<TextView>(R.id.pointTextView).text.toString())
+        assertEquals("500", gifts.text(R.id.pointTextView))
         assertTrue(gifts.row("Rice Cooker").findViewById<TextView>(R.id.point).text.endsWith(" 1000"))
         gifts.row("Kaos").findViewById<View>(R.id.choose).performClick()
         val started = nextStarted(gifts)
@@ -41,10 +41,10 @@ class ExchangeTest : ScreenTest() {
         val exchange = chosen("Kaos")
         assertTrue(exchange.view<TextView>(R.id.remainingPointTextView).text.endsWith(" 400"))
         pickAddress(exchange, R.id.addressHintLayout, "DEMO INDONESIA")
-        exchange.click("Tukar Poin")
+        exchange.tap("Tukar Poin")
         val exchanged = Exchange.get(nextStarted(exchange).getIntExtra("exchangeID", 0))!!
         assertEquals("Kaos", exchanged.gift!!.name)
-        assertEquals(400, call("profiles/details", "{}", get = true)["user"].asJsonObject["point"].asInt)
+        assertEquals(400, call("profiles/details", get = true)["user"].asJsonObject["point"].asInt)
     }
 
     /** F2 refused: no address chosen, then too few points for the gift. */
@@ -52,10 +52,10 @@ class ExchangeTest : ScreenTest() {
     fun redeemRefused() {
         signIn()
         val exchange = chosen("Rice Cooker")
-        exchange.click("Tukar Poin")
+        exchange.tap("Tukar Poin")
         assertEquals(app.getString(R.string.error_choose_taiwan_location), message())
         pickAddress(exchange, R.id.addressHintLayout, "DEMO INDONESIA")
-        exchange.click("Tukar Poin")
+        exchange.tap("Tukar Poin")
         assertEquals("Poin anda tidak cukup", message())
     }
 

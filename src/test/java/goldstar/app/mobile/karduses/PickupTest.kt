@@ -23,10 +23,10 @@ class PickupTest : ScreenTest() {
         signIn()
         val pickup = launch<PickupKardusActivity>()
         fun refused(error: Int) = assertEquals(app.getString(error), message())
-        pickup.click("Lanjut")
+        pickup.tap("Lanjut")
         refused(R.string.error_choose_taiwan_location)
         pickAddress(pickup, R.id.addressHintLayout, "DEMO INDONESIA")
-        pickup.click("Lanjut")
+        pickup.tap("Lanjut")
         refused(R.string.error_choose_pickup_date)
 
         pickup.view<View>(R.id.pickupHintLayout).performClick()
@@ -37,16 +37,16 @@ class PickupTest : ScreenTest() {
         val day = (list.getChildAt(0) as TextView).text.toString()
         list.getChildAt(0).performClick()
         returned(pickup, days)
-        pickup.click("Lanjut")
+        pickup.tap("Lanjut")
         refused(R.string.error_empty_items)
 
         repeat(2) { pickup.row("No. 1 JUMBO").findViewById<View>(R.id.plus).performClick() }
         pickup.view<EditText>(R.id.notesEditText).setText("Jam 10 pagi")
-        pickup.click("Lanjut")
+        pickup.tap("Lanjut")
         val summary = launch<PickupKardusConfirmationActivity>(nextStarted(pickup))
-        assertEquals("2 pcs No. 1 JUMBO", summary.view<TextView>(R.id.itemsTextView).text.toString())
-        assertEquals("Jam 10 pagi", summary.view<TextView>(R.id.notesTextView).text.toString())
-        summary.click("Konfirmasi")
+        assertEquals("2 pcs No. 1 JUMBO", summary.text(R.id.itemsTextView))
+        assertEquals("Jam 10 pagi", summary.text(R.id.notesTextView))
+        summary.tap("Konfirmasi")
 
         val booked = PickupKardus.get(nextStarted(summary).getIntExtra("pickupKardusID", 0))!!
         assertEquals(day, DateUtils.toIndoFullDateString(booked.pickupDate!!))
@@ -66,7 +66,7 @@ class PickupTest : ScreenTest() {
         server.confirmPickupKardus(id)
 
         val details = launch<PickupKardusDetailsActivity>(Intent().putExtra("id", id))
-        assertEquals("2 pcs No. 1 JUMBO", details.view<TextView>(R.id.itemsTextView).text.toString())
+        assertEquals("2 pcs No. 1 JUMBO", details.text(R.id.itemsTextView))
         complete(details)
         assertEquals(PickupKardus.Status.FINISHED.ordinal, PickupKardus.get(id)!!.status)
     }

@@ -1,6 +1,5 @@
 package goldstar.app.mobile.orders
 
-import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
@@ -14,7 +13,6 @@ import goldstar.app.mobile.AppTest
 import goldstar.app.mobile.R
 import goldstar.app.mobile.activities.MainActivity
 import goldstar.app.mobile.activities.PromoDetailsActivity
-import goldstar.app.mobile.activities.auth.AddressSelectionActivity
 import goldstar.app.mobile.activities.orders.AllCategoryActivity
 import goldstar.app.mobile.activities.orders.CategoryProductActivity
 import goldstar.app.mobile.activities.orders.CourierActivity
@@ -35,7 +33,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** H1–H7: the shop, its cart and orders. */
@@ -49,8 +46,7 @@ class ShopTest : AppTest() {
         launch<MainActivity>()
         idleUntil { Promo.get(id) != null }
         val promo = launch<PromoDetailsActivity>(Intent().putExtra("id", id))
-        promo.view<View>(R.id.submitButton).performClick()
-        val shop = launch<TabOrderActivity>(nextStarted(promo))
+        val shop = launch<TabOrderActivity>(promo.open(R.id.submitButton))
         val home = home(shop)
 
         assertEquals(View.VISIBLE, home.view<View>(R.id.bannerLayout).visibility)
@@ -67,7 +63,7 @@ class ShopTest : AppTest() {
         while (grid.rows().last().findViewById<View>(R.id.card1) == null) {
             check(pages++ < 3)
             val before = grid.adapter!!.itemCount
-            shop.layOut()
+            shop.window.decorView.layOut(480, 800)
             scroll.scrollTo(0, scroll.getChildAt(0).measuredHeight - scroll.measuredHeight)
             idleUntil { grid.adapter!!.itemCount != before }
         }
@@ -90,8 +86,7 @@ class ShopTest : AppTest() {
         assertTrue(shop.isFinishing)
 
         // The promo products come from the store, filled by the first visit.
-        promo.view<View>(R.id.submitButton).performClick()
-        val again = home(launch(nextStarted(promo)))
+        val again = home(launch(promo.open(R.id.submitButton)))
         assertEquals(listOf("Kecap Manis", "Kopi Susu Sachet"),
             again.view<RecyclerView>(R.id.promoRecyclerView).rows().map { it.text(R.id.name) }.sorted())
     }
@@ -126,7 +121,7 @@ class ShopTest : AppTest() {
         assertEquals(listOf("Kopi Susu Sachet"), results.rows().map { it.text(R.id.name) })
 
         key.setText("ke")
-        search.window.decorView.byText("Cari").performClick()
+        search.tap("Cari")
         idleUntil { results.adapter!!.itemCount == 2 }
         assertEquals(listOf("Kecap Manis", "Kerupuk Udang"), results.rows().map { it.text(R.id.name) }.sorted())
         results.rows().first { it.text(R.id.name) == "Kecap Manis" }.performClick()
@@ -149,9 +144,9 @@ class ShopTest : AppTest() {
         product.view<View>(R.id.favIcon).performClick()
         idleUntil { favourite(1) == null }
 
-        product.window.decorView.byText("Chat").performClick()
+        product.tap("Chat")
         assertTrue(nextStarted(product).data!!.getQueryParameter("text")!!.endsWith("produk Mi Goreng 5 pcs"))
-        product.window.decorView.byText("Info kurir ›").performClick()
+        product.tap("Info kurir ›")
         assertEquals(CourierActivity::class.java.name, nextStarted(product).component!!.className)
 
         // Only the variant in stock is offered.
@@ -163,8 +158,7 @@ class ShopTest : AppTest() {
         assertEquals(listOf(1, 2, "pedas"), listOf(item.variant!!.id, item.quantity, item.notes))
         assertEquals(View.VISIBLE, product.view<View>(R.id.cartIcon).visibility)
 
-        product.view<View>(R.id.cartIcon).performClick()
-        assertEquals(R.id.cart_tab, nextStarted(product).getIntExtra("initial", 0))
+        assertEquals(R.id.cart_tab, product.open(R.id.cartIcon).getIntExtra("initial", 0))
         choose(openVariants(product, "Beli"), "Original (stok 20)", "1")
         assertEquals(R.id.cart_tab, nextStarted(product).getIntExtra("initial", 0))
         assertEquals(3, Cart.getQuantity(item.variant!!))
@@ -174,7 +168,7 @@ class ShopTest : AppTest() {
     fun productWithoutStockCannotBeBought() {
         openShop()
         val product = openProduct(6)
-        product.window.decorView.byText("Beli").performClick()
+        product.tap("Beli")
         assertEquals("Maaf stock produk sedang kosong", ShadowToast.getTextOfLatestToast())
         assertTrue(product.supportFragmentManager.fragments.none { it is VariantDetailsDialog })
     }
@@ -241,9 +235,8 @@ class ShopTest : AppTest() {
         val cartShop = launch<TabOrderActivity>(nextStarted(addToCart(2, "10", "Beli")))
         val cart = cartShop.supportFragmentManager.findFragmentById(R.id.content)!!.requireView()
         cart.findViewById<RecyclerView>(R.id.recyclerVariant).rows()[0].findViewById<View>(R.id.add).performClick()
-        pickAddress(cartShop)
+        pickCartAddress(cartShop)
         cart.findViewById<View>(R.id.orderButton).performClick()
-        idleUntil { ShadowDialog.getLatestDialog().findViewById<View>(android.R.id.message) != null }
         assertEquals("Stok tidak cukup", dialogText())
         assertEquals(11, Cart.getItems().single().quantity)
         assertFalse(cartShop.isFinishing)
@@ -280,10 +273,7 @@ class ShopTest : AppTest() {
 
         server.setOrderStatus(id, 5)
         details = launch(opened)
-        idleUntil { details.view<View>(R.id.completedButton).visibility == View.VISIBLE }
-        details.view<View>(R.id.completedButton).performClick()
-        idleUntil { details.view<View>(R.id.completedIcon).visibility == View.VISIBLE }
-        assertEquals(View.GONE, details.view<View>(R.id.completedButton).visibility)
+        complete(details)
         assertEquals(Order.Status.COMPLETED.ordinal, Order.get(id)!!.status)
 
         server.setOrderStatus(id, Order.Status.CANCELED.ordinal)
@@ -325,7 +315,7 @@ class ShopTest : AppTest() {
     }
 
     private fun openVariants(product: FragmentActivity, button: String): VariantDetailsDialog {
-        product.window.decorView.byText(button).performClick()
+        product.tap(button)
         var dialog: VariantDetailsDialog? = null
         idleUntil { product.supportFragmentManager.fragments.filterIsInstance<VariantDetailsDialog>().lastOrNull { it.view != null }.also { dialog = it } != null }
         return dialog!!
@@ -333,7 +323,7 @@ class ShopTest : AppTest() {
 
     private fun choose(dialog: VariantDetailsDialog, variant: String, quantity: String, notes: String = "") {
         val view = dialog.requireView()
-        view.byText(variant).performClick()
+        view.tap(variant)
         view.findViewById<EditText>(R.id.quantityEditText).setText(quantity)
         view.findViewById<EditText>(R.id.notesEditText).setText(notes)
         view.findViewById<View>(R.id.submitButton).performClick()
@@ -349,22 +339,15 @@ class ShopTest : AppTest() {
     }
 
     /** Picks the user's address through the address list, as the cart's address row opens it. */
-    private fun pickAddress(shop: TabOrderActivity) {
-        shop.view<View>(R.id.addressLayout).performClick()
-        val pick = nextStarted(shop)
-        val addresses = launch<AddressSelectionActivity>(pick)
-        val list = addresses.view<RecyclerView>(R.id.recyclerView)
-        idleUntil { list.adapter!!.itemCount > 0 }
-        list.rows()[0].performClick()
-        shadowOf(shop).receiveResult(pick, shadowOf(addresses).resultCode, shadowOf(addresses).resultIntent)
+    private fun pickCartAddress(shop: TabOrderActivity) {
+        pickAddress(shop, R.id.addressLayout, "DEMO INDONESIA")
         assertEquals("No. 1, Zhongshan S. Rd.", shop.text(R.id.addressTextView))
     }
 
     /** Picks the address and orders; returns the screen the order opens. */
     private fun order(shop: TabOrderActivity): Intent {
-        pickAddress(shop)
-        shop.view<View>(R.id.orderButton).performClick()
-        val main = nextStarted(shop)
+        pickCartAddress(shop)
+        val main = shop.open(R.id.orderButton)
         assertEquals(MainActivity::class.java.name, main.component!!.className)
         return main
     }
@@ -374,25 +357,6 @@ class ShopTest : AppTest() {
 
     // Views
 
-    /** The recycler's rows, all laid out: it is measured without a limit along its scrolling. */
-    private fun RecyclerView.rows(): List<View> {
-        val free = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
-        val fixed = View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY)
-        if (layoutManager!!.canScrollVertically()) measure(fixed, free) else measure(free, fixed)
-        layout(0, 0, measuredWidth, measuredHeight)
-        return (0 until childCount).map { getChildAt(it) }
-    }
-
-    private fun Activity.layOut() {
-        val spec = { size: Int -> View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY) }
-        window.decorView.measure(spec(480), spec(800))
-        window.decorView.layout(0, 0, 480, 800)
-    }
-
     private fun View.all(): List<View> =
         listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all() } } ?: emptyList())
-
-    private fun View.byText(text: String) = all().first { it is TextView && it.text.toString() == text }
-    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
-    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 }

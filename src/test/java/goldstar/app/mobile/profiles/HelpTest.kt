@@ -37,7 +37,6 @@ import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowVideoView
@@ -47,14 +46,7 @@ class HelpTest : AppTest() {
     /** HelpFragment in an activity, after the splash screen's settings sync. */
     private fun help(): AppCompatActivity {
         nextStarted(launch<SplashScreenActivity>())
-        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, HelpFragment()).commitNow()
-        return host
-    }
-
-    private fun Activity.open(id: Int): Intent {
-        view<View>(id).performClick()
-        return nextStarted(this)
+        return host(HelpFragment())
     }
 
     private fun title(activity: AppCompatActivity) = (activity.supportActionBar!!.customView as TextView).text.toString()
@@ -87,7 +79,7 @@ class HelpTest : AppTest() {
         ask.performClick()
         val answer = launch<InformationActivity>(nextStarted(asks))
         assertEquals("Berapa lama kiriman uang sampai?", title(answer))
-        assertEquals("Setelah pembayaran diterima, uang sampai dalam 1 hari kerja.", answer.view<TextView>(R.id.detailsTextView).text.toString())
+        assertEquals("Setelah pembayaran diterima, uang sampai dalam 1 hari kerja.", answer.text(R.id.detailsTextView))
 
         val tutorials = launch<TypeTutorialSelectionActivity>(help.open(R.id.video))
         val list = tutorials.view<RecyclerView>(R.id.recyclerView)
@@ -108,7 +100,7 @@ class HelpTest : AppTest() {
     fun aboutShowsItsTitleAndBodyOnTheInformationPage() {
         val about = launch<InformationActivity>(help().open(R.id.about))
         assertEquals("Tentang Kami", title(about))
-        assertEquals("Layanan kirim uang, box dan toko untuk pekerja migran di Taiwan.", about.view<TextView>(R.id.detailsTextView).text.toString())
+        assertEquals("Layanan kirim uang, box dan toko untuk pekerja migran di Taiwan.", about.text(R.id.detailsTextView))
     }
 
     @Test
@@ -120,8 +112,8 @@ class HelpTest : AppTest() {
         idleUntil { Promo.get(shop) != null }
 
         val box = launch<PromoDetailsActivity>(Intent().putExtra("id", 2))
-        assertEquals("Box gratis hadiah", box.view<TextView>(R.id.nameTextView).text.toString())
-        assertEquals("Hadiah untuk setiap request box.", box.view<TextView>(R.id.descriptionTextView).text.toString())
+        assertEquals("Box gratis hadiah", box.text(R.id.nameTextView))
+        assertEquals("Hadiah untuk setiap request box.", box.text(R.id.descriptionTextView))
         assertEquals(2, box.view<ViewPager>(R.id.viewPager).adapter!!.count)
         for ((id, target) in listOf(1 to AddTransferActivity::class.java.name, 2 to RequestKardusActivity::class.java.name,
                 chat to "https://line.me/ti/p/@help-line", shop to TabOrderActivity::class.java.name, 3 to "https://www.facebook.com/")) {

@@ -21,7 +21,6 @@ import goldstar.app.mobile.activities.exchanges.ExchangeGiftSelectionActivity
 import goldstar.app.mobile.activities.profiles.ListFriendsActivity
 import goldstar.app.mobile.activities.profiles.PointLogsActivity
 import goldstar.app.mobile.activities.profiles.TabPointActivity
-import goldstar.app.mobile.core.API
 import goldstar.app.mobile.core.DateUtils
 import goldstar.app.mobile.core.Preferences
 import goldstar.app.mobile.core.SettingsPreferences
@@ -34,15 +33,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** The rows a list shows once laid out on a screen. */
-fun RecyclerView.rows(): List<View> {
-    measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-    layout(0, 0, 480, 4000)
-    return (0 until childCount).map { getChildAt(it) }
-}
-
-fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
-
 /** J1–J5: the profile tab, its photo, friends, point history and the point and rank tabs. */
 class ProfileTest : AppTest() {
     /** MainActivity with its profile tab tapped, once the tab's profiles/details refresh is saved. */
@@ -51,11 +41,6 @@ class ProfileTest : AppTest() {
         main.view<View>(R.id.profile_tab).performClick()
         idleUntil { main.findViewById<TextView>(R.id.referralTextView)?.text?.contains("50") == true }
         return main
-    }
-
-    private fun Activity.open(id: Int): Intent {
-        view<View>(id).performClick()
-        return nextStarted(this)
     }
 
     /** The user answers the permission prompt the photo row raised. */
@@ -75,7 +60,7 @@ class ProfileTest : AppTest() {
         for ((id, text) in listOf(R.id.nameTextView to "DEMO INDONESIA", R.id.phoneNumberTextView to "0777888999",
                 R.id.cardNumberTextView to "AB12345678", R.id.expiredCardTextView to expiry, R.id.pointTextView to "500",
                 R.id.friendsTextView to "0 Teman", R.id.referralCodeTextView to "DEMO62")) {
-            assertEquals(text, main.view<TextView>(id).text.toString())
+            assertEquals(text, main.text(id))
         }
         assertTrue(main.view<TextView>(R.id.referralTextView).text.startsWith("Dapatkan 50 poin"))
         assertTrue(main.view<ImageView>(R.id.qrcodeImage).drawable != null)
@@ -137,10 +122,7 @@ class ProfileTest : AppTest() {
     fun pointHistoryShowsEarnedAndSpentPoints() {
         signIn()
         // Spends 100 points on a gift, with the body ExchangeActivity sends.
-        val params = API.getJSONParams(app).apply { addProperty("address", 1); addProperty("gift", 1); addProperty("country_id", 62) }
-        var spent = false
-        API.createPostRequest(app, "exchanges/add", params).setCallback { _, result -> spent = result?.headers?.code() == 200 }
-        idleUntil { spent }
+        call("exchanges/add", """{"address": 1, "gift": 1, "country_id": 62}""")
 
         val list = launch<PointLogsActivity>().view<RecyclerView>(R.id.recyclerView)
         idleUntil { list.adapter != null }
@@ -151,10 +133,7 @@ class ProfileTest : AppTest() {
     fun pointTabsShowTheHistoryAndTheRanks() {
         signIn()
         val tabs = launch<TabPointActivity>()
-        tabs.view<ViewPager>(R.id.viewPager).run {
-            measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-            layout(0, 0, 480, 4000)
-        }
+        tabs.view<ViewPager>(R.id.viewPager).layOut(480, 4000)
         val tabLayout = tabs.view<TabLayout>(R.id.tabLayout)
         assertEquals(listOf(app.getString(R.string.history), app.getString(R.string.rank)), (0..1).map { tabLayout.getTabAt(it)!!.text.toString() })
 

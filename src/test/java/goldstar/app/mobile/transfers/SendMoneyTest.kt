@@ -3,7 +3,6 @@ package goldstar.app.mobile.transfers
 import android.app.Activity
 import android.widget.CheckBox
 import androidx.appcompat.app.AlertDialog
-import androidx.appcompat.app.AppCompatActivity
 import goldstar.app.mobile.R
 import goldstar.app.mobile.activities.MainActivity
 import goldstar.app.mobile.activities.UnverifiedActivity
@@ -19,7 +18,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
 
 /** C1, C2: sending money from the home screen's remit tile, and the same form as a fragment. */
@@ -29,21 +27,21 @@ class SendMoneyTest : JobSteps() {
         val main = launch<MainActivity>()
         idleUntil(done = ready)
         main.click(R.id.remitLayout)
-        return follow(main)
+        return opened(main)
     }
 
     fun chooseBeneficiary(host: Activity, type: Int) {
         host.click(R.id.beneficiaryTextView)
-        val list = follow<AccountSelectionActivity>(host)
+        val list = opened<AccountSelectionActivity>(host)
         assertEquals(type, list.intent.getIntExtra("type", 0))
         list.rows(1)[0].performClick()
-        returnTo(host, list)
+        returned(host, list)
     }
 
     fun confirm(host: Activity): TransferConfirmationActivity {
-        val confirmation = follow<TransferConfirmationActivity>(host)
+        val confirmation = opened<TransferConfirmationActivity>(host)
         confirmation.tap("Kirim")
-        returnTo(host, confirmation)
+        returned(host, confirmation)
         return confirmation
     }
 
@@ -69,11 +67,11 @@ class SendMoneyTest : JobSteps() {
         assertEquals("1,000 NTD", confirmation.text(R.id.amountToPayTextView))
         assertEquals("470.000 IDR", confirmation.text(R.id.receiveTextView))
 
-        val main = follow<MainActivity>(form)
+        val main = opened<MainActivity>(form)
         val transfer = Transfer.get(main.intent.getIntExtra("transferID", 0))!!
         assertEquals(470000.0, transfer.valueIDR!!, 0.0)
         assertEquals(380, server.login("0777888999")!!.getAsJsonObject("user")["point"].asInt)
-        assertEquals(transfer.id, follow<TransferDetailsActivity>(main).intent.getIntExtra("id", 0))
+        assertEquals(transfer.id, opened<TransferDetailsActivity>(main).intent.getIntExtra("id", 0))
     }
 
     @Test
@@ -84,11 +82,11 @@ class SendMoneyTest : JobSteps() {
         form.type(R.id.valueNTDEditText, "25000")
         assertEquals("19,850", form.text(R.id.valueNTDEditText))
         form.click(R.id.submitButton)
-        val confirmation = follow<TransferConfirmationActivity>(form)
+        val confirmation = opened<TransferConfirmationActivity>(form)
         server.rejectUser("0777888999", "Foto ARC tidak jelas")
         confirmation.tap("Kirim")
-        returnTo(form, confirmation)
-        assertEquals("Akun anda sedang tidak dapat melakukan transaksi. Silahkan hubungi call centre", alertText())
+        returned(form, confirmation)
+        assertEquals("Akun anda sedang tidak dapat melakukan transaksi. Silahkan hubungi call centre", dialogText())
         assertEquals(1, ShadowDialog.getShownDialogs().count { it is AlertDialog && it.isShowing })
 
         form = openSendMoney { !Preferences(app).getBoolean("isVerified") }
@@ -102,8 +100,7 @@ class SendMoneyTest : JobSteps() {
         signIn("0999888777")
         launch<MainActivity>()
         idleUntil { Preferences(app).getInt("remittancePoint") > 0 }
-        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, AddTransferFragment()).commitNow()
+        val host = host(AddTransferFragment())
         assertEquals("1.75", host.text(R.id.kursTextView))
 
         host.click(R.id.serviceLayout)
@@ -120,7 +117,7 @@ class SendMoneyTest : JobSteps() {
         assertEquals("2,100 NTD", confirmation.text(R.id.amountToPayTextView))
         assertEquals("3.500 PESO", confirmation.text(R.id.receiveTextView))
 
-        val main = follow<MainActivity>(host)
+        val main = opened<MainActivity>(host)
         assertTrue(host.isFinishing)
         assertEquals(3500.0, Transfer.get(main.intent.getIntExtra("transferID", 0))!!.valuePESO!!, 0.0)
     }

@@ -48,7 +48,7 @@ class TransferDetailsTest : JobSteps() {
         val id = sentTransfer("0777888999", 1)
         launch<MainActivity>()
         idleUntil { MiniMart.get(1) != null }
-        val details = follow<TransferDetailsActivity>(launch<MainActivity>(Intent().putExtra("transferID", id)))
+        val details = opened<TransferDetailsActivity>(launch<MainActivity>(Intent().putExtra("transferID", id)))
         assertEquals("123 456 789 012", details.text(R.id.transactionIDTextView))
         assertEquals("BANK BCA", details.text(R.id.accountBankTextView))
         assertEquals("1,120 NTD", details.text(R.id.amountToCollectBarcodeTextView))
@@ -71,7 +71,7 @@ class TransferDetailsTest : JobSteps() {
 
         details.tap("Cara pembayaran")
         chooseInDialog(0)
-        val guideline = follow<GuidelineActivity>(details)
+        val guideline = opened<GuidelineActivity>(details)
         assertEquals("7-Eleven", (guideline.supportActionBar!!.customView as TextView).text)
         assertEquals(server.url + "/files/guide-seven.png", guideline.intent.getStringExtra("image"))
 
