@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import io.realm.annotations.PrimaryKey;
 
+import java.io.Closeable;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
@@ -19,16 +20,20 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.locks.ReentrantLock;
 
 /**
  * The store keeps its own (managed) instance of each row, one table per model class. A write
  * transaction saves every row's field values and the table membership, which a failed
  * transaction puts back and a commit compares to tell the change listeners of the changed
- * classes. Realm.init starts an empty store, as a new install would.
+ * classes. Realm.init starts an empty store, as a new install would. Each getDefaultInstance
+ * counts an open reference, which close gives back; the store itself stays.
  */
-public class Realm {
+public class Realm implements Closeable {
     private static final Realm INSTANCE = new Realm();
+    private static final AtomicInteger open = new AtomicInteger();
+    private static RealmConfiguration defaultConfiguration;
     private static final Map<Class<?>, List<Field>> FIELDS = new ConcurrentHashMap<>();
     static final List<RealmResults<?>> watched = new ArrayList<>();
     private static Map<Class<?>, List<RealmObject>> tables = new LinkedHashMap<>();
@@ -45,13 +50,32 @@ public class Realm {
         tables = new LinkedHashMap<>();
         lock = new ReentrantLock();
         watched.clear();
+        open.set(0);
     }
 
     public static void setDefaultConfiguration(RealmConfiguration configuration) {
+        defaultConfiguration = configuration;
+    }
+
+    public static RealmConfiguration getDefaultConfiguration() {
+        return defaultConfiguration;
     }
 
     public static Realm getDefaultInstance() {
+        open.incrementAndGet();
         return INSTANCE;
+    }
+
+    /**
+     * The references open on every thread: getDefaultInstance calls not yet closed.
+     */
+    public static int getGlobalInstanceCount(RealmConfiguration configuration) {
+        return open.get();
+    }
+
+    @Override
+    public void close() {
+        open.decrementAndGet();
     }
 
     @SuppressWarnings("unchecked")
