@@ -34,17 +34,16 @@ class CaptureActivity : Activity(), SurfaceHolder.Callback {
     window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
 
     // Receives the JPEG bytes. If no temp file can be made, nothing happens and the screen stays
-    // open. A failed write is ignored and the path is still returned.
+    // open. After a failed write the preview comes back for another picture.
     pictureCallback = Camera.PictureCallback { data, camera ->
       val pictureFile = Utils.createTempMedia()
 
       if (pictureFile != null) {
         try {
-          val stream = FileOutputStream(pictureFile)
-          stream.write(data)
-          stream.close()
+          FileOutputStream(pictureFile).use { it.write(data) }
         } catch (e: IOException) {
-
+          refreshCamera(camera)
+          return@PictureCallback
         }
 
         // Preview stops after takePicture, so it is restarted here.
@@ -170,7 +169,12 @@ class CaptureActivity : Activity(), SurfaceHolder.Callback {
 
   fun buttonCaptureOnClick(view: View) {
     val camera = camera
-    camera!!.takePicture(null, null, pictureCallback)
+    try {
+      camera!!.takePicture(null, null, pictureCallback)
+    } catch (e: RuntimeException) {
+      // A second tap while the first picture is being taken: that picture is the one returned.
+      Log.d("###", "Error taking picture: " + e.message)
+    }
   }
 
   /**

@@ -33,6 +33,7 @@ import q.rorbin.badgeview.QBadgeView
  */
 class MainActivity : BaseActivityWithoutAppBar() {
     lateinit var realm: Realm
+    lateinit var notifications: RealmResults<Notification>
     lateinit var badgeView: QBadgeView
     var notificationUnread: Int = 0
 
@@ -133,7 +134,8 @@ class MainActivity : BaseActivityWithoutAppBar() {
         // The listener is removed in onPause, so changes made while paused are picked up here.
         setupNotificationBadge()
 
-        realm.where(Notification::class.java).findAll().addChangeListener(object: RealmChangeListener<RealmResults<Notification>> {
+        notifications = realm.where(Notification::class.java).findAll()
+        notifications.addChangeListener(object: RealmChangeListener<RealmResults<Notification>> {
             override fun onChange(results: RealmResults<Notification>) {
                 setupNotificationBadge()
             }
@@ -143,7 +145,12 @@ class MainActivity : BaseActivityWithoutAppBar() {
     override fun onPause() {
         super.onPause()
 
-        realm.where(Notification::class.java).findAll().removeAllChangeListeners()
+        notifications.removeAllChangeListeners()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        realm.close()
     }
 
     fun setupNotificationBadge() {

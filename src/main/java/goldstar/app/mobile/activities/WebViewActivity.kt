@@ -35,10 +35,9 @@ class WebViewActivity : BaseActivity() {
 
     inner class CustomWebView : WebViewClient() {
         override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
-            // Every navigation reloads the initial url, and because super returns false, the
-            // WebView also goes on to load the requested page.
-            findViewById<WebView>(R.id.webView).loadUrl(url)
-            return super.shouldOverrideUrlLoading(view, request)
+            // Links and redirects open in this WebView, at the requested address.
+            view.loadUrl(request.url.toString())
+            return true
         }
     }
 }

@@ -27,9 +27,9 @@ class ImageAdapter(private val context: Context, private val urls: List<String?>
     fun setAutoScroll(viewPager: ViewPager, handler: Handler): Runnable {
         runnable = object : Runnable {
             override fun run() {
-                // The page resets to 0 only once it equals urls.size. With 3 urls the requested
-                // pages run 1, 2, 3, then 0.
-                page = if (urls.size == page) 0 else page + 1
+                // The page wraps to 0 after the last one. With 3 urls the requested pages run 1,
+                // 2, then 0.
+                page = if (page + 1 >= urls.size) 0 else page + 1
                 viewPager.setCurrentItem(page, true)
                 // Reposts itself every 4000 ms, so it keeps running until its callbacks are
                 // removed from handler.

@@ -27,9 +27,9 @@ class ImageRoundedAdapter(private val context: Context, private val urls: ArrayL
     fun setAutoScroll(viewPager: ViewPager, handler: Handler): Runnable {
         runnable = object : Runnable {
             override fun run() {
-                // The page wraps to 0 only after reaching urls.size. With 3 urls the requested
-                // pages are 1, 2, 3, then 0.
-                page = if (urls.size == page) 0 else page + 1
+                // The page wraps to 0 after the last one. With 3 urls the requested pages are 1,
+                // 2, then 0.
+                page = if (page + 1 >= urls.size) 0 else page + 1
                 viewPager.setCurrentItem(page, true)
                 // Reschedules itself every 3000 ms until its callbacks are removed from handler.
                 handler.postDelayed(this, 3000)

@@ -14,8 +14,9 @@ import java.util.Calendar
 import java.util.Date
 
 /**
- * The fragment framework uses this empty constructor. Callers use the one below to supply title,
- * dates and handler.
+ * The fragment framework uses this empty constructor when it recreates the dialog (rotation,
+ * process restore); that copy has no title, dates or handler and closes itself. Callers use the
+ * one below to supply them.
  */
 class DatePickerDialog() : DialogFragment() {
     private lateinit var title: String
@@ -42,6 +43,10 @@ class DatePickerDialog() : DialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
+        if (!this::handler.isInitialized) {
+            dismiss()
+            return null
+        }
         val view = inflater.inflate(R.layout.date_picker_layout, container)
         // A transparent window lets only the layout's own background show.
         getDialog()!!.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))

@@ -41,6 +41,7 @@ object Session {
             Transfer.fromJSONArray(realm, response.getAsJsonArray("transfers"))
             Notification.fromJSONArray(realm, response.getAsJsonArray("notifications"))
         }
+        realm.close()
 
         App.refreshFcmToken(context)
 

@@ -61,6 +61,7 @@ open class CartRequestBox: RealmObject() {
                 item!!.box = box
                 realm.copyToRealmOrUpdate(item)
             }
+            realm.close()
         }
 
         /**

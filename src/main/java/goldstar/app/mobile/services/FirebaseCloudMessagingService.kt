@@ -57,14 +57,17 @@ class FirebaseCloudMessagingService: FirebaseMessagingService() {
         val results = defaultInstance.where(Notification::class.java).equalTo("isRead", false).findAll()
 
         ShortcutBadger.applyCount(this, results.size)
+        defaultInstance.close()
 
         // Each optional key holds a JSON object encoded as a string; any other JSON value makes
         // asJsonObject throw.
         if (data.containsKey("user")) {
             val element = JsonParser().parse(data.getValue("user"))
             val userData = element.asJsonObject
-            Realm.getDefaultInstance().executeTransaction {
-                Session.saveUserData(this, userData)
+            Realm.getDefaultInstance().use { realm ->
+                realm.executeTransaction {
+                    Session.saveUserData(this, userData)
+                }
             }
         }
 
@@ -75,6 +78,7 @@ class FirebaseCloudMessagingService: FirebaseMessagingService() {
             val transferRealm = Realm.getDefaultInstance()
 
             transferRealm.executeTransaction { Transfer.fromJSON(transferRealm, transferData) }
+            transferRealm.close()
         }
 
         if (data.containsKey("kardus")) {
@@ -84,6 +88,7 @@ class FirebaseCloudMessagingService: FirebaseMessagingService() {
             val kardusRealm = Realm.getDefaultInstance()
 
             kardusRealm.executeTransaction { RequestKardus.fromJSON(kardusRealm, kardusData) }
+            kardusRealm.close()
         }
 
         // This is the unmanaged object built above, not the stored copy. A missing "image" key

@@ -3,6 +3,7 @@ package goldstar.app.mobile.auth
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -21,6 +22,7 @@ import goldstar.app.mobile.activities.SplashScreenActivity
 import goldstar.app.mobile.activities.UnverifiedActivity
 import goldstar.app.mobile.activities.auth.RegisterActivity
 import goldstar.app.mobile.activities.auth.RegisterIntroductionActivity
+import goldstar.app.mobile.core.DatePickerDialog
 import goldstar.app.mobile.core.Preferences
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -107,6 +109,29 @@ class RegisterTest : AuthTest() {
             assertTrue(key, user[key].asString.endsWith(file))
         }
         assertEquals(referrerPoints + 50, server.login("0912345678")!!["user"].asJsonObject["point"].asInt)
+    }
+
+    @Test
+    fun scannerOpensWithTheCameraGrantedThoughStorageIsRefused() {
+        shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        val register = launch<RegisterActivity>(Intent().putExtra("mobileNumber", "0911222333"))
+        nextStarted(register)
+        register.click("scannerOnClick")
+        val asked = shadowOf(register).lastRequestedPermission
+        register.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+            intArrayOf(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED))
+        opened<QrCodeScannerActivity>(register)
+    }
+
+    @Test
+    fun datePickerOpenWhenTheScreenIsRecreatedClosesAndOpensAgain() {
+        val controller = controller<RegisterActivity>(Intent().putExtra("mobileNumber", "0911222333"))
+        controller.get().click("birthdayTextViewOnClick")
+        settle { controller.get().supportFragmentManager.fragments.any { it is DatePickerDialog } }
+        val register = controller.recreate().get()
+        settle { register.supportFragmentManager.fragments.none { it is DatePickerDialog } }
+        register.pickDate("birthdayTextViewOnClick", 1995, 4, 20)
+        assertEquals("20 May 1995", register.text(R.id.birthdayTextView))
     }
 
     @Test

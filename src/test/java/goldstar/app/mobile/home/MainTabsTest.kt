@@ -80,6 +80,7 @@ class MainTabsTest : AppTest() {
         val id = stored["id"]!!.toInt()
         launch<NotificationDetailsActivity>(Intent().putExtra("id", id))
         idleUntil { Notification.get(id)!!.isRead }
+        assertEquals("no listener is left while paused", 2, main.badgeView.badgeNumber)
         controller.resume()
         idleUntil { main.badgeView.badgeNumber == 1 }
     }

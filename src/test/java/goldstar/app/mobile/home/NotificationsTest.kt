@@ -19,6 +19,7 @@ import goldstar.app.mobile.models.Notification
 import goldstar.app.mobile.models.RequestKardus
 import goldstar.app.mobile.models.Transfer
 import goldstar.app.mobile.services.FirebaseCloudMessagingService
+import io.realm.Realm
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -113,7 +114,9 @@ class NotificationsTest : AppTest() {
         val data = server.notify(MOBILE, "Transfer dibayar", "Terima kasih", image = "/files/promo-send.png",
             transfer = transfer, kardus = kardus, withUser = true)
 
+        val open = Realm.getGlobalInstanceCount(Realm.getDefaultConfiguration())
         val service = deliverPush(data)
+        assertEquals("every Realm the push opened is closed", open, Realm.getGlobalInstanceCount(Realm.getDefaultConfiguration()))
         val stored = Notification.get(data["id"]!!.toInt())!!
         assertEquals("Transfer dibayar", stored.title)
         assertTrue(stored.isActive && !stored.isRead)

@@ -5,8 +5,10 @@ import android.content.Intent
 import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.hardware.Camera
+import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.TextView
 import android.widget.VideoView
@@ -151,7 +153,19 @@ class HelpTest : AppTest() {
         val url = "https://www.youtube.com/embed/aqz-KE-bpKQ"
         val page = launch<WebViewActivity>(Intent().putExtra("title", "Cara kirim uang").putExtra("url", url))
         assertEquals("Cara kirim uang", title(page))
-        assertEquals(url, shadowOf(page.view<WebView>(R.id.webView)).lastLoadedUrl)
+        val webView = page.view<WebView>(R.id.webView)
+        assertEquals(url, shadowOf(webView).lastLoadedUrl)
+
+        val link = "https://www.youtube.com/watch?v=aqz-KE-bpKQ"
+        assertTrue(webView.webViewClient.shouldOverrideUrlLoading(webView, object : WebResourceRequest {
+            override fun getUrl() = Uri.parse(link)
+            override fun isForMainFrame() = true
+            override fun isRedirect() = false
+            override fun hasGesture() = true
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        }))
+        assertEquals("a link opens in the page", link, shadowOf(webView).lastLoadedUrl)
     }
 
     @Test

@@ -105,6 +105,7 @@ class AddAddressActivity : BaseActivity() {
                                 // The address is saved locally before the screen closes, so the
                                 // caller can look it up by the returned id.
                                 realm.executeTransaction({ Address.fromJSON(realm, response) })
+                                realm.close()
 
                                 val returnIntent = Intent()
                                 // The caller receives the new address id under "id".
@@ -175,9 +176,9 @@ class AddAddressActivity : BaseActivity() {
      */
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // Only the first grant (CAMERA) is checked. The camera opens even if storage access was
-        // refused.
-        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        // Only the first grant (CAMERA) is checked; an interrupted request gives none. The camera
+        // opens even if storage access was refused.
+        if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             openCamera()
         } else {
             Alert.dialog(this, "Maaf dengan tidak mengijinkan akses kamera dan penyimpanan, tahapan ini tidak dapat dilanjutkan.")

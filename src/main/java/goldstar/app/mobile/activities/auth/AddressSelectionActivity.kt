@@ -71,6 +71,7 @@ class AddressSelectionActivity : BaseActivityWithoutAppBar() {
                     realm.executeTransaction {
                         Address.fromJSONArray(realm, response.getAsJsonArray("addresses"))
                     }
+                    realm.close()
                     setupUI()
                 }
             })

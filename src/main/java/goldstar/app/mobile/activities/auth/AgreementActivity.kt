@@ -41,10 +41,10 @@ class AgreementActivity : BaseActivity() {
     }
 
     inner class CustomWebView : WebViewClient() {
-        // Reloads the agreement page whenever the page tries to navigate
+        // Reloads the agreement page whenever the page tries to navigate, and cancels that navigation
         override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
             webView.loadUrl(url)
-            return super.shouldOverrideUrlLoading(view, request)
+            return true
         }
     }
 }

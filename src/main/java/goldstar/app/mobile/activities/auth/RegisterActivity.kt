@@ -170,12 +170,12 @@ class RegisterActivity : BaseActivity() {
                     // validated below.
                     var str = valueText.toString()
 
-                    // Only one character is dropped, the final one. For example, eleven characters
+                    // The text is cut to its first ten characters. For example, eleven characters
                     // "ABC1234567X" become "ABC1234567", and the cursor moves to the new end.
                     if (valueText.toString().length  > 10) {
-                        str = valueText.toString().substring(0, valueText.toString().length - 1)
+                        str = valueText.toString().substring(0, 10)
                         findViewById<EditText>(R.id.arcNumberEditText).setText(str)
-                        findViewById<EditText>(R.id.arcNumberEditText).setSelection(valueText.toString().length - 1)
+                        findViewById<EditText>(R.id.arcNumberEditText).setSelection(str.length)
                     }
 
                     // a full ARC must mix letters and digits
@@ -452,14 +452,13 @@ class RegisterActivity : BaseActivity() {
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Only grantResults[0] is read, which is CAMERA because it comes first in the requested
-        // array. requestCode is not consulted; the pending action comes from
-        // requestPermissionCode.
-        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        // array; an interrupted request gives none. requestCode is not consulted; the pending
+        // action comes from requestPermissionCode.
+        if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             when(requestPermissionCode){
                 CAMERA -> openCaptureOption()
-                // The scanner path goes through openScanner again, which checks both permissions
-                // once more before launching.
-                SCANNER -> openScanner()
+                // The scanner opens with the camera granted, as the photos do.
+                SCANNER -> startActivityForResult(Intent(this@RegisterActivity, QrCodeScannerActivity::class.java), QRCODE)
             }
         } else {
             showDialogMessage(this, R.string.permissions_required)

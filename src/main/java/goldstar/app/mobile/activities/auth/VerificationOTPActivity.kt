@@ -351,7 +351,10 @@ class VerificationOTPActivity : BaseActivityWithoutAppBar(), LocationListener, G
 
     fun saveCurrentLocation() {
 
-        if (apiClient != null) {
+        // Only a connected client with a location permission granted gives the last location.
+        if (apiClient != null && apiClient!!.isConnected &&
+            (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
+            ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
             val location = LocationServices.FusedLocationApi.getLastLocation(apiClient)
             if (location != null) {
                 Utils.saveLocation(this,location)
