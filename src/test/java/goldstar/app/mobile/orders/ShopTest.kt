@@ -9,11 +9,15 @@ import android.view.inputmethod.EditorInfo
 import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import backend.BackendServer
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 import goldstar.app.mobile.AppTest
 import goldstar.app.mobile.R
 import goldstar.app.mobile.activities.MainActivity
 import goldstar.app.mobile.activities.PromoDetailsActivity
 import goldstar.app.mobile.activities.orders.AllCategoryActivity
+import goldstar.app.mobile.activities.orders.CartFragment
 import goldstar.app.mobile.activities.orders.CategoryProductActivity
 import goldstar.app.mobile.activities.orders.CourierActivity
 import goldstar.app.mobile.activities.orders.HomeOrderFragment
@@ -30,9 +34,11 @@ import goldstar.app.mobile.models.Promo
 import io.realm.Realm
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** H1–H7: the shop, its cart and orders. */
@@ -89,6 +95,15 @@ class ShopTest : AppTest() {
         val again = home(launch(promo.open(R.id.submitButton)))
         assertEquals(listOf("Kecap Manis", "Kopi Susu Sachet"),
             again.view<RecyclerView>(R.id.promoRecyclerView).rows().map { it.text(R.id.name) }.sorted())
+    }
+
+    @Test
+    fun shopWithoutProductsShowsAnEmptyGrid() {
+        (BackendServer::class.java.getDeclaredField("db").apply { isAccessible = true }.get(server) as JsonObject)
+            .add("products", JsonArray())
+        signIn()
+        val grid = home(launch()).view<RecyclerView>(R.id.productRecyclerView)
+        assertEquals(1, grid.adapter!!.itemCount)
     }
 
     @Test
@@ -240,6 +255,28 @@ class ShopTest : AppTest() {
         assertEquals("Stok tidak cukup", dialogText())
         assertEquals(11, Cart.getItems().single().quantity)
         assertFalse(cartShop.isFinishing)
+    }
+
+    @Test
+    fun cartLeftBeforeTheAnswerKeepsRunningAndStoresTheOrder() {
+        openShop()
+        var shop = launch<TabOrderActivity>(nextStarted(addToCart(1, "1", "Beli")))
+        var cart = shop.supportFragmentManager.findFragmentById(R.id.content) as CartFragment
+        idleUntil { cart.requireView().text(R.id.totalTextView) == "NT$ 180" }
+        // A preview asked for by "+", then the cart left before it is answered.
+        cart.requireView().findViewById<RecyclerView>(R.id.recyclerVariant).rows()[0].findViewById<View>(R.id.add).performClick()
+        shop.supportFragmentManager.beginTransaction().remove(cart).commitNow()
+        idleUntil { !ShadowDialog.getLatestDialog().isShowing }
+
+        // An order sent, then the cart left before it is answered: the order is still kept.
+        shop = launch(Intent().putExtra("initial", R.id.cart_tab))
+        cart = shop.supportFragmentManager.findFragmentById(R.id.content) as CartFragment
+        pickCartAddress(shop)
+        cart.requireView().findViewById<View>(R.id.orderButton).performClick()
+        shop.supportFragmentManager.beginTransaction().remove(cart).commitNow()
+        idleUntil { Cart.getTotalItems() == 0 }
+        assertEquals(1L, Realm.getDefaultInstance().where(Order::class.java).count())
+        assertNull(shadowOf(shop).nextStartedActivity)
     }
 
     @Test

@@ -146,6 +146,9 @@ class CartFragment : Fragment() {
                             }
                         })
                         Cart.empty()
+                        // The order is stored and the cart emptied even when the user has left the
+                        // cart meanwhile; only the move to MainActivity needs the fragment attached.
+                        if (!isAdded) return
                         val intent = Intent(fragmentContext, MainActivity::class.java)
                         intent.putExtra("orderID", response.get("id").asInt)
                         // A new task that clears the old one drops this screen from the back
@@ -177,6 +180,9 @@ class CartFragment : Fragment() {
         future!!.setCallback(object : FutureCallback<Response<JsonObject>> {
             override fun onCompleted(e: Exception?, response: Response<JsonObject>?) {
                 Utils.dismissDialog(loadingDialog)
+                // The reply can come after the user has left the cart, when there is no view to
+                // fill.
+                if (!isAdded) return
                 API.handleIonResponse(fragmentContext, response, object : API.responseHandler{
                     override fun onSuccess(response: JsonObject) {
                         // The total is subtotal plus shipping, for example 1200 + 60 gives 1260.

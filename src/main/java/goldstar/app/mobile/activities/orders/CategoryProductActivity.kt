@@ -52,6 +52,7 @@ class CategoryProductActivity : BaseActivity() {
 
                             products = Product.fromJSONArray(realm, response.getAsJsonArray("products"))
                         }
+                        realm.close()
 
                         // This runs after the transaction so that products is assigned when the
                         // adapter reads it.

@@ -19,6 +19,8 @@ class FavoritFragment : Fragment(){
 
     // This is set in onAttach, which runs before onViewCreated reads it.
     lateinit var fragmentContext: Context
+    // Opened with the view; the favourite products it reads feed the grid until the view goes.
+    private lateinit var realm: Realm
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Inflate the layout for this fragment
@@ -32,7 +34,8 @@ class FavoritFragment : Fragment(){
         // created again.
         val products = RealmList<Product>()
 
-        val favorites = Realm.getDefaultInstance().where(ProductFavorite::class.java).findAll()
+        realm = Realm.getDefaultInstance()
+        val favorites = realm.where(ProductFavorite::class.java).findAll()
         for (favorite in favorites) {
             // Products are added one per favorite, in query order.
             products.add(favorite.product)
@@ -46,5 +49,10 @@ class FavoritFragment : Fragment(){
     override fun onAttach(context: Context) {
         super.onAttach(context)
         this.fragmentContext = context
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        realm.close()
     }
 }

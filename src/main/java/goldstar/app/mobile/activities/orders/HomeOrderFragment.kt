@@ -61,6 +61,8 @@ class HomeOrderFragment : Fragment() {
     private var lastPostID: Int = 0
     private lateinit var items: ArrayList<Item>
     internal var hasMoreItems = true
+    // Opened with the view; its results feed the adapters until the view is destroyed.
+    private lateinit var realm: Realm
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
@@ -71,7 +73,8 @@ class HomeOrderFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val promoList = Realm.getDefaultInstance().where(Promo::class.java)
+        realm = Realm.getDefaultInstance()
+        val promoList = realm.where(Promo::class.java)
                 .equalTo("isActive", true)
                 .equalTo("action", Promo.Action.TOKO.ordinal)
                 .findAll()
@@ -125,7 +128,7 @@ class HomeOrderFragment : Fragment() {
 
         val promoProductDB = RealmList<Product>()
         // Products with a non-zero discountedPrice are the ones on promotion.
-        for (product in Realm.getDefaultInstance().where(Product::class.java)
+        for (product in realm.where(Product::class.java)
                 .equalTo("isActive", true)
                 .notEqualTo("discountedPrice", 0.0)
                 .findAll()) {
@@ -147,7 +150,7 @@ class HomeOrderFragment : Fragment() {
         }
 
 
-        val allProducts = Realm.getDefaultInstance().where(Product::class.java).findAll().sort("id", Sort.DESCENDING)
+        val allProducts = realm.where(Product::class.java).findAll().sort("id", Sort.DESCENDING)
         // With products already stored locally, they are shown straight away. Otherwise the first
         // page is fetched, stored in a transaction, and then queried again sorted by id.
         if (allProducts.size > 0) {
@@ -155,7 +158,9 @@ class HomeOrderFragment : Fragment() {
         } else {
             val params = API.getJSONParams(fragmentContext)
             API.createGetRequest(fragmentContext, "products", params)!!.setCallback(object : FutureCallback<Response<JsonObject>> {
-                override fun onCompleted(e: Exception?, result: Response<JsonObject>) {
+                override fun onCompleted(e: Exception?, result: Response<JsonObject>?) {
+                    // The page can come after the user has left the shop, when there is no view.
+                    if (!isAdded) return
                     API.handleIonResponse(fragmentContext, result, object : API.responseHandler {
                         override fun onSuccess(response: JsonObject) {
                             val defaultInstance: Realm = Realm.getDefaultInstance()
@@ -163,8 +168,9 @@ class HomeOrderFragment : Fragment() {
                             defaultInstance.executeTransaction { realm ->
                                 Product.fromJSONArray(defaultInstance, response.getAsJsonArray("products"))
                             }
+                            defaultInstance.close()
 
-                            setupUI(Realm.getDefaultInstance().where(Product::class.java).findAll().sort("id", Sort.DESCENDING))
+                            setupUI(realm.where(Product::class.java).findAll().sort("id", Sort.DESCENDING))
                         }
 
                     })
@@ -177,7 +183,7 @@ class HomeOrderFragment : Fragment() {
     internal fun setupUI(allProducts: RealmResults<Product>) {
         setupAllProduct(allProducts)
 
-        val categoryDB = Realm.getDefaultInstance().where(Category::class.java)
+        val categoryDB = realm.where(Category::class.java)
                 .equalTo("isActive", true)
                 .findAll().sort("orderID")
 
@@ -196,7 +202,10 @@ class HomeOrderFragment : Fragment() {
         val params = API.getJSONParams(fragmentContext)
         params.addProperty("earlier_than", lastPostID)
         API.createGetRequest(fragmentContext, "products", params)!!.setCallback(object : FutureCallback<Response<JsonObject>> {
-            override fun onCompleted(e: Exception?, result: Response<JsonObject>) {
+            override fun onCompleted(e: Exception?, result: Response<JsonObject>?) {
+                if (!isAdded) return
+                // A failed page frees the flag too, so the next scroll to the bottom asks again.
+                syncIndicatorVisible = false
                 API.handleIonResponse(fragmentContext, result, object : API.responseHandler {
                     override fun onSuccess(response: JsonObject) {
                         val defaultInstance: Realm = Realm.getDefaultInstance()
@@ -205,11 +214,11 @@ class HomeOrderFragment : Fragment() {
                         defaultInstance.executeTransaction { realm ->
                             products = Product.fromJSONArray(defaultInstance, response.getAsJsonArray("products"))
                         }
+                        defaultInstance.close()
 
                         // Removes the trailing loading row added by the previous populateProducts
                         // call. It must come before populateProducts, which appends a fresh one.
                         items.removeAt(items.size - 1)
-                        syncIndicatorVisible = false
 
                         // An empty page ends paging. The loading row was already removed above, so
                         // the list now ends on content.
@@ -280,10 +289,9 @@ class HomeOrderFragment : Fragment() {
         val item = Item(null, null, LOADING_INDICATOR)
         items.add(item)
         itemCount = (items.size)
-        // products must not be empty, because last() throws on an empty list. With the
-        // id-descending order used by setupUI, this is the smallest id loaded so far, and the next
-        // page asks for products earlier than it.
-        lastPostID = products.last()!!.id
+        // With the id-descending order used by setupUI, this is the smallest id loaded so far, and
+        // the next page asks for products earlier than it. An empty list keeps the previous id.
+        if (products.isNotEmpty()) lastPostID = products.last()!!.id
 
     }
 
@@ -513,6 +521,11 @@ class HomeOrderFragment : Fragment() {
             handler.removeCallbacks(runnable)
         } catch (ignored: RuntimeException) {
         }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        realm.close()
     }
 
 

@@ -71,6 +71,7 @@ class OrderDetailsActivity : BaseActivity() {
                                     // The response is written in a transaction, and setupUI then
                                     // rereads the fields from `order`.
                                     realm.executeTransaction { Order.fromJSON(realm, response) }
+                                    realm.close()
                                     setupUI()
                                 }
                             }
@@ -100,6 +101,7 @@ class OrderDetailsActivity : BaseActivity() {
                             override fun onSuccess(response: JsonObject) {
                                 val realm = Realm.getDefaultInstance()
                                 realm.executeTransaction { Order.fromJSON(realm, response) }
+                                realm.close()
                                 setupUI()
                             }
                         }

@@ -36,6 +36,8 @@ class ProductDetailsActivity : BaseActivityWithoutAppBar() {
     val handler: Handler = Handler()
     lateinit var runnable:Runnable
     var productFavorite: ProductFavorite? = null
+    // Held for the screen's life: productFavorite is read through it. Closed in onDestroy.
+    private val realm: Realm = Realm.getDefaultInstance()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_product_details)
@@ -116,7 +118,6 @@ class ProductDetailsActivity : BaseActivityWithoutAppBar() {
                 Utils.dismissDialog(progressDialog)
                 API.handleIonResponse(this@ProductDetailsActivity, result, object : API.responseHandler {
                     override fun onSuccess(body: JsonObject) {
-                        val realm = Realm.getDefaultInstance()
                         // The detail response is written inside a transaction, and setupUI reads
                         // product only after that write.
                         realm.executeTransaction {
@@ -191,8 +192,12 @@ class ProductDetailsActivity : BaseActivityWithoutAppBar() {
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        realm.close()
+    }
+
     fun setupFavorite() {
-        var realm = Realm.getDefaultInstance()
         // Favorite state is looked up locally by product id; null means the product is not a
         // favorite.
         productFavorite = realm.where(ProductFavorite::class.java).equalTo("product.id", product.id).findFirst()
@@ -217,7 +222,7 @@ class ProductDetailsActivity : BaseActivityWithoutAppBar() {
                 override fun onFinish(body: JsonObject?) {
                     progressDialog.dismiss()
 
-                    Realm.getDefaultInstance().executeTransaction {
+                    realm.executeTransaction {
                         // The local favorite is deleted only in the server callback. setupFavorite
                         // then re-queries, leaving productFavorite null.
                         productFavorite!!.deleteFromRealm()
@@ -230,7 +235,7 @@ class ProductDetailsActivity : BaseActivityWithoutAppBar() {
                 override fun onFinish(body: JsonObject?) {
                     progressDialog.dismiss()
 
-                    Realm.getDefaultInstance().executeTransaction {
+                    realm.executeTransaction {
                         var productFavorite = ProductFavorite()
                         // The favorite's id comes from the response body; a null body makes the !!
                         // throw.
