@@ -70,6 +70,15 @@ class HomeTest : AppTest() {
     }
 
     @Test
+    fun theCarouselScrollsFromTheFirstResumeOnceThePromosArrive() {
+        signIn()
+        val pager = launch<MainActivity>().view<ViewPager>(R.id.viewPager)
+        idleUntil { pager.adapter != null }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500))
+        assertEquals(1, pager.currentItem)
+    }
+
+    @Test
     fun aNewerVersionCodeOnTheServerPromptsAnUpdate() {
         signIn()
         server.setAppVersionCode(26)

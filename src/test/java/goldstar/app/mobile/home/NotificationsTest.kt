@@ -28,6 +28,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 const val MOBILE = "0777888999"
 
@@ -73,6 +74,27 @@ class NotificationsTest : AppTest() {
         idleUntil { list.childCount == 1 }
         assertNull(Notification.get(deleted))
         assertEquals(0, main.badgeView.badgeNumber)
+    }
+
+    @Test
+    fun leavingTheInboxBeforeADeleteIsAnsweredIsHarmless() {
+        signIn()
+        server.notify(MOBILE, "Box dikirim", "Box dalam perjalanan")
+        val main = launch<MainActivity>()
+        main.view<View>(R.id.notification_tab).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val list = main.view<RecyclerView>(R.id.recyclerView)
+        idleUntil { list.childCount == 1 }
+        main.view<TextView>(R.id.editTextView).performClick()
+        val delete = { list.row("Box dikirim").findViewById<View>(R.id.delete) }
+        idleUntil { delete().visibility == View.VISIBLE }
+        synchronized(server) {
+            // The backend answers nothing while the test holds it: the delete is still going.
+            delete().performClick()
+            main.view<View>(R.id.home_tab).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        idleUntil { ShadowDialog.getShownDialogs().none { it.isShowing } }
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
+import android.os.Looper
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -20,6 +21,8 @@ import goldstar.app.mobile.activities.MainActivity
 import goldstar.app.mobile.activities.exchanges.ExchangeGiftSelectionActivity
 import goldstar.app.mobile.activities.profiles.ListFriendsActivity
 import goldstar.app.mobile.activities.profiles.PointLogsActivity
+import goldstar.app.mobile.activities.profiles.PointLogsFragment
+import goldstar.app.mobile.activities.profiles.RankFragment
 import goldstar.app.mobile.activities.profiles.TabPointActivity
 import goldstar.app.mobile.core.DateUtils
 import goldstar.app.mobile.core.Preferences
@@ -32,6 +35,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /** J1–J5: the profile tab, its photo, friends, point history and the point and rank tabs. */
 class ProfileTest : AppTest() {
@@ -79,21 +83,39 @@ class ProfileTest : AppTest() {
         }
     }
 
-    @Test
-    fun photoIsPickedUploadedAndShown() {
-        signIn()
-        val main = profile()
+    /** Taps the photo, grants the prompt and hands a picked image back as the cropper's result. */
+    private fun pickPhoto(main: Activity) {
         main.view<View>(R.id.photo).performClick()
         answerPermissions(main, grant = true)
         val crop = nextStarted(main)
         assertEquals(CropImageActivity::class.java.name, crop.component!!.className)
         val picked = File(app.cacheDir, "picked.jpg").also { ImageIO.write(BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "jpg", it) }
         shadowOf(main).receiveResult(crop, Activity.RESULT_OK, Intent().putExtra(CropImage.CROP_IMAGE_EXTRA_RESULT, Uri.fromFile(picked)))
+    }
+
+    @Test
+    fun photoIsPickedUploadedAndShown() {
+        signIn()
+        val main = profile()
+        pickPhoto(main)
 
         idleUntil { Preferences(app).getString("photoProfile").isNotEmpty() }
         val photo = Preferences(app).getString("photoProfile")
         assertTrue(photo, photo.startsWith(server.url + "/files/") && photo.endsWith("temp_photo.jpeg"))
         idleUntil { main.view<SimpleDraweeView>(R.id.photo).controller.toString().contains(photo) }
+    }
+
+    @Test
+    fun leavingTheProfileTabWhileThePhotoUploadsIsHarmless() {
+        signIn()
+        val main = profile()
+        synchronized(server) {
+            // The backend answers nothing while the test holds it: the upload is still going.
+            pickPhoto(main)
+            main.view<View>(R.id.home_tab).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        idleUntil { ShadowDialog.getShownDialogs().none { it.isShowing } }
     }
 
     @Test
@@ -127,6 +149,27 @@ class ProfileTest : AppTest() {
         val list = launch<PointLogsActivity>().view<RecyclerView>(R.id.recyclerView)
         idleUntil { list.adapter != null }
         assertEquals(listOf("- 100 Poin Tukar Poin", "+ 500 Poin transaksi kirim uang"), list.rows().map { it.text(R.id.name) })
+    }
+
+    @Test
+    fun pointHistoryTabNamesAnExchange() {
+        signIn()
+        call("exchanges/add", """{"address": 1, "gift": 1, "country_id": 62}""")
+        val fragment = PointLogsFragment()
+        host(fragment)
+        val list = fragment.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        idleUntil { list.adapter != null }
+        val exchange = list.rows().first().text(R.id.name)
+        assertTrue(exchange, exchange.startsWith("- 100") && exchange.endsWith(" Poin Tukar Poin"))
+    }
+
+    @Test
+    fun pointTabsLeftBeforeTheirRepliesAreHarmless() {
+        signIn()
+        for (fragment in listOf(PointLogsFragment(), RankFragment())) {
+            host(fragment).supportFragmentManager.beginTransaction().remove(fragment).commitNow()
+            idleUntil { ShadowDialog.getShownDialogs().none { it.isShowing } }
+        }
     }
 
     @Test

@@ -46,8 +46,9 @@ class PointLogsFragment : Fragment() {
 
                 Utils.dismissDialog(dialog)
 
-                // requireContext() here throws IllegalStateException if the fragment is no longer
-                // attached when the response arrives.
+                // The response can arrive after the fragment is no longer attached, when
+                // requireContext() would throw IllegalStateException, so the callback stops here.
+                if (!isAdded) return@FutureCallback
                 API.handleIonResponse(requireContext(), response, object : API.responseHandler {
 
                     override fun onSuccess(response: JsonObject) {
@@ -100,16 +101,19 @@ class PointLogsFragment : Fragment() {
                         (if (log.type == 1) "+ " else "- ") +
                         "${log.amount} ${getResourcesString(requireActivity(), R.string.point)} " +
                         when (log.action) {
-                            // Action 1 and action 2 have their own strings. Every other value,
-                            // including unknown ones, uses the generic text in the else branch.
+                            // Actions 1, 2 and 3 have their own strings. Every other value is an
+                            // exchange.
                             1 -> {
                                 getResourcesString(requireActivity(), R.string.referral_remitance)
                             }
                             2 -> {
                                 getResourcesString(requireActivity(), R.string.free_admin_fee_remitance)
                             }
-                            else -> {
+                            3 -> {
                                 getResourcesString(requireActivity(), R.string.remitance_transaction)
+                            }
+                            else -> {
+                                getResourcesString(requireActivity(), R.string.exchange)
                             }
                         }
 

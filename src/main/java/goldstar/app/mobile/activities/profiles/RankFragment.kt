@@ -43,6 +43,7 @@ class RankFragment : Fragment() {
 
                 Utils.dismissDialog(dialog)
 
+                if (!isAdded) return@FutureCallback
                 API.handleIonResponse(requireContext(), response, object : API.responseHandler {
 
                     override fun onSuccess(response: JsonObject) {

@@ -158,8 +158,11 @@ class HomeFragment:  Fragment() {
             }
             val adapter = ImageAdapter(requireContext(), photoList)
             requireView().findViewById<HeightWrappingViewPager>(R.id.viewPager).adapter = adapter
-            // setAutoScroll returns the runnable that onResume posts and onPause removes.
+            // setAutoScroll returns the runnable that onResume posts and onPause removes. The old
+            // one is removed, and the new one posted at once when the tab is showing.
+            handler.removeCallbacksAndMessages(null)
             runnable = adapter.setAutoScroll(requireView().findViewById(R.id.viewPager), handler)
+            if (isResumed) handler.postDelayed(runnable, 2500)
 
             val circleIndicator = requireView().findViewById(R.id.circleIndicator) as CircleIndicator
             // Bound after the adapter is set, so the indicator reflects the new page count.

@@ -98,6 +98,9 @@ class NotificationFragment : Fragment() {
         future!!.setCallback(object : FutureCallback<Response<JsonObject>> {
             override fun onCompleted(e: Exception?, response: Response<JsonObject>?) {
                 Utils.dismissDialog(dialog)
+                // The reply can come after the user has left the tab, when there is no context
+                // or view to use; the next list refresh drops the deleted row.
+                if (!isAdded) return
                 API.handleIonResponse(requireContext(), response, object : API.responseHandler {
                     override fun onSuccess(response: JsonObject) {
                         (Realm.getDefaultInstance() as Realm).executeTransaction {

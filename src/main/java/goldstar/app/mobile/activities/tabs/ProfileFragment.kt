@@ -50,8 +50,6 @@ import kotlinx.android.synthetic.main.fragment_profile.view.*
 
 import net.glxn.qrgen.android.QRCode
 
-import org.json.JSONException
-
 class ProfileFragment : Fragment() {
 
     /**
@@ -232,6 +230,8 @@ class ProfileFragment : Fragment() {
 
         AsyncHttpClient().post(API.API_URL + "profiles/edit-photo/", params, object : AsyncHttpResponseHandler() {
             override fun onSuccess(statusCode: Int, headers: Array<out Header>, responseBody: ByteArray) {
+                // The upload can end after the user has left the tab, when there is no context.
+                if (!isAdded) return
                 var response: JsonObject? = null
 
                 try {
@@ -239,18 +239,23 @@ class ProfileFragment : Fragment() {
                     response = parser.parse(String(responseBody)).asJsonObject
                 } catch (e: UnsupportedEncodingException) {
                     e.printStackTrace()
-                } catch (e: JSONException) {
+                } catch (e: RuntimeException) {
                     e.printStackTrace()
+                }
+                if (response == null) {
+                    onFailure(statusCode, headers, responseBody, null)
+                    return
                 }
 
                 // The returned user data is saved before setupUI so the redraw reads the new photo
                 // from preferences.
-                Session.saveUserData(requireContext(), response!!)
+                Session.saveUserData(requireContext(), response)
 
                 setupUI()
             }
 
             override fun onFailure(statusCode: Int, headers: Array<out Header>?, responseBody: ByteArray?, error: Throwable?) {
+                if (!isAdded) return
                 Alert.dialog(requireContext(), "Maaf terjadi kesalahan, silahkan coba kembali")
             }
 
@@ -265,9 +270,9 @@ class ProfileFragment : Fragment() {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
-        // grantResults follows the order of the request in the photo click handler, so index 0 is
-        // CAMERA.
-        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        // grantResults follows the order of the request in the photo click handler: CAMERA and
+        // READ_EXTERNAL_STORAGE must both be granted. A dismissed prompt gives no results.
+        if (grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
             openOptionsDialog()
         } else {
             Alert.dialog(requireContext(), requireActivity().getResourcesString(R.string.permissions_required))
