@@ -75,6 +75,8 @@ class BackendServer {
     @Synchronized fun addPromo(name: String, action: Int): Int = insert("promos", obj("name" to name,
         "description" to name, "orderID" to nextId, "action" to action, "terms" to null, "startDate" to null, "endDate" to null,
         "additionalData" to null, "photos" to listOf(obj("id" to nextId, "photo" to "/files/promo-$nextId.png")))).i("id")
+    /** Takes every product off the shop. */
+    @Synchronized fun removeProducts() { db.add("products", JsonArray()) }
     /** The newest app version code profiles/details reports (25, the installed one, after reset). */
     @Synchronized fun setAppVersionCode(code: Int) { settings.put("_appVersionCode" to code) }
 

@@ -122,8 +122,11 @@ class NotificationsTest : AppTest() {
     fun completingTheProfileIsNotOfferedToAVerifiedUser() {
         val push = server.notify(MOBILE, "Lengkapi profil", "Foto ARC anda buram", action = 1)
         signIn()
-        val details = launch<NotificationDetailsActivity>(Intent().putExtra("id", push["id"]!!.toInt()))
+        val id = push["id"]!!.toInt()
+        val details = launch<NotificationDetailsActivity>(Intent().putExtra("id", id))
         assertEquals(View.GONE, details.view<View>(R.id.actionButton).visibility)
+        // The read mark's answer is awaited, so it can't land in the next test.
+        idleUntil { Notification.get(id)!!.isRead }
     }
 
     @Test

@@ -9,9 +9,6 @@ import android.view.inputmethod.EditorInfo
 import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import backend.BackendServer
-import com.google.gson.JsonArray
-import com.google.gson.JsonObject
 import goldstar.app.mobile.AppTest
 import goldstar.app.mobile.R
 import goldstar.app.mobile.activities.MainActivity
@@ -99,8 +96,7 @@ class ShopTest : AppTest() {
 
     @Test
     fun shopWithoutProductsShowsAnEmptyGrid() {
-        (BackendServer::class.java.getDeclaredField("db").apply { isAccessible = true }.get(server) as JsonObject)
-            .add("products", JsonArray())
+        server.removeProducts()
         signIn()
         val grid = home(launch()).view<RecyclerView>(R.id.productRecyclerView)
         assertEquals(1, grid.adapter!!.itemCount)
