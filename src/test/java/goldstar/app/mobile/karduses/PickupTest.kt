@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonArray
 import goldstar.app.mobile.R
 import goldstar.app.mobile.activities.karduses.PickupKardusActivity
 import goldstar.app.mobile.activities.karduses.PickupKardusConfirmationActivity
@@ -69,5 +70,18 @@ class PickupTest : ScreenTest() {
         assertEquals("2 pcs No. 1 JUMBO", details.text(R.id.itemsTextView))
         complete(details)
         assertEquals(PickupKardus.Status.FINISHED.ordinal, PickupKardus.get(id)!!.status)
+    }
+
+    /** A pickup stored without items opens its details, and the server's copy then fills them in. */
+    @Test
+    fun pickupDetailsWithoutItems() {
+        signIn()
+        val day = call("pickup-karduses/get-schedules", """{"taiwan_district": 11}""", get = true)["schedules"].asJsonArray[0].asJsonObject
+        val created = call("pickup-karduses/add", """{"pickup": {"address": 1, "pickup_date": "${day["date"].asString}", "schedule": ${day["id"]},
+            "notes": "", "country_id": 62}, "items": [{"name": "No. 1 JUMBO", "type": 1, "quantity": 2}]}""")
+        Realm.getDefaultInstance().executeTransaction { PickupKardus.fromJSON(it, created.deepCopy().apply { add("items", JsonArray()) }) }
+
+        val details = launch<PickupKardusDetailsActivity>(Intent().putExtra("id", created["id"].asInt))
+        idleUntil { details.text(R.id.itemsTextView) == "2 pcs No. 1 JUMBO" }
     }
 }

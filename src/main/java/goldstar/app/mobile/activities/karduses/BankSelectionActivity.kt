@@ -29,6 +29,7 @@ import io.realm.RealmResults
  */
 class BankSelectionActivity : BaseActivity() {
     lateinit var banks: RealmResults<Bank>
+    val realm: Realm = Realm.getDefaultInstance()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -37,11 +38,16 @@ class BankSelectionActivity : BaseActivity() {
         setActionBarTitle(getResourcesString(R.string.choose_bank))
 
         // Reads only rows already stored locally. Sorting by orderID fixes the display order.
-        banks = Realm.getDefaultInstance().where(Bank::class.java).findAll().sort("orderID")
+        banks = realm.where(Bank::class.java).findAll().sort("orderID")
         findViewById<RecyclerView>(R.id.recyclerView).run {
             adapter = RecyclerViewAdapter()
             layoutManager = LinearLayoutManager(this@BankSelectionActivity)
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        realm.close()
     }
 
     inner class RecyclerViewAdapter : RecyclerView.Adapter<RecyclerViewAdapter.ViewHolder>() {

@@ -32,6 +32,7 @@ import io.realm.RealmResults
 class BoxGiftSelectionActivity : BaseActivity() {
     var type = 0
     lateinit var gifts: RealmResults<BoxGift>
+    val realm: Realm = Realm.getDefaultInstance()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -68,6 +69,7 @@ class BoxGiftSelectionActivity : BaseActivity() {
 
                             // Replaces the adapter with one built on the fresh query.
                             setupUI()
+                            close()
                         }
                     }
                 }
@@ -77,7 +79,7 @@ class BoxGiftSelectionActivity : BaseActivity() {
 
     fun setupUI() {
         // Only gifts matching the current type and flagged isActive are listed, sorted by name.
-        gifts = Realm.getDefaultInstance().where(BoxGift::class.java)
+        gifts = realm.where(BoxGift::class.java)
                 .equalTo("type", type)
                 .equalTo("isActive", true)
                 .findAll().sort("name")
@@ -85,6 +87,11 @@ class BoxGiftSelectionActivity : BaseActivity() {
             adapter = RecyclerViewAdapter()
             layoutManager = LinearLayoutManager(this@BoxGiftSelectionActivity)
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        realm.close()
     }
 
     inner class RecyclerViewAdapter : RecyclerView.Adapter<RecyclerViewAdapter.ViewHolder>() {

@@ -28,6 +28,7 @@ import io.realm.RealmResults
 
 class PhilippinesCitySelectionActivity : BaseActivity() {
     lateinit var cities: RealmResults<PhilippinesCity>
+    val realm: Realm = Realm.getDefaultInstance()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -57,6 +58,7 @@ class PhilippinesCitySelectionActivity : BaseActivity() {
                                 PhilippinesCity.fromJSONArray(realm, response.getAsJsonArray("philippines_cities"))
                             }
                         })
+                        realm.close()
 
                         // Runs the query again and attaches a new adapter so the freshly stored
                         // cities appear.
@@ -68,11 +70,15 @@ class PhilippinesCitySelectionActivity : BaseActivity() {
     }
 
     fun setupUI() {
-        val realm = Realm.getDefaultInstance()
         // Only active cities are listed, sorted by name.
         cities = realm.where(PhilippinesCity::class.java).equalTo("isActive", true).findAll().sort("name")
         findViewById<RecyclerView>(R.id.recyclerView).adapter = RecyclerViewAdapter()
         findViewById<RecyclerView>(R.id.recyclerView).layoutManager = GridLayoutManager(this, 2, GridLayoutManager.VERTICAL, false)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        realm.close()
     }
 
     inner class RecyclerViewAdapter : RecyclerView.Adapter<RecyclerViewAdapter.ViewHolder>() {

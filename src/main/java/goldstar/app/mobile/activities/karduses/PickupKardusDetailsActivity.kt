@@ -61,6 +61,7 @@ class PickupKardusDetailsActivity : BaseActivity() {
                         realm.executeTransaction {
                             PickupKardus.fromJSON(realm, response)
                         }
+                        realm.close()
 
                         // The screen is redrawn from pickupKardus after the server copy has been
                         // written to Realm.
@@ -88,6 +89,7 @@ class PickupKardusDetailsActivity : BaseActivity() {
                         realm.executeTransaction {
                             PickupKardus.fromJSON(realm, response)
                         }
+                        realm.close()
 
                         setupUI()
                     }
@@ -131,9 +133,9 @@ class PickupKardusDetailsActivity : BaseActivity() {
             items += it.quantity.toString() + " pcs " + SettingsPreferences(this).getBoxTypes()[it.type!! - 1] + "\n"
         }
         val itemsTextView = findViewById<TextView>(R.id.itemsTextView)
-        // Each item line ends with a newline, and this cuts the last one off, so "2 pcs A\n1 pcs
-        // B\n" is shown as "2 pcs A\n1 pcs B".
-        itemsTextView.text = items.substring(0, items.length - 1)
+        // Each item line ends with a newline, and the last one is cut off, so "2 pcs A\n1 pcs
+        // B\n" is shown as "2 pcs A\n1 pcs B", and no items as an empty text.
+        itemsTextView.text = items.removeSuffix("\n")
 
         // Status UI
         findViewById<RelativeLayout>(R.id.descriptionLayout).visibility = View.GONE

@@ -106,7 +106,8 @@ class RequestKardusActivity : BaseActivity() {
 
         // Only active promos whose action is the KARDUS ordinal feed the banner. With none, the
         // banner stays as laid out and runnable stays unset.
-        val promos = Realm.getDefaultInstance().where(Promo::class.java).equalTo("isActive", true).equalTo("action", Promo.Action.KARDUS.ordinal).findAll()
+        val realm = Realm.getDefaultInstance()
+        val promos = realm.where(Promo::class.java).equalTo("isActive", true).equalTo("action", Promo.Action.KARDUS.ordinal).findAll()
         if (promos.size != 0) {
             val bannerLayout : RelativeLayout = findViewById(R.id.bannerLayout)
             bannerLayout.visibility = RelativeLayout.VISIBLE
@@ -131,6 +132,7 @@ class RequestKardusActivity : BaseActivity() {
             val bannerLayout0 : RelativeLayout = findViewById(R.id.bannerLayout)
             bannerLayout0.visibility = RelativeLayout.VISIBLE
         }
+        realm.close()
 
         // The callback stores the picked date and writes it to the text view that submit
         // validates.
@@ -304,6 +306,7 @@ class RequestKardusActivity : BaseActivity() {
                                             RequestKardus.fromJSON(realm, response)
                                         }
                                     })
+                                    realm.close()
                                     CartRequestBox.empty()
                                     Toast.makeText(this@RequestKardusActivity, "Order box successfully created", Toast.LENGTH_LONG).show()
                                     val intent = Intent(this@RequestKardusActivity, MainActivity::class.java)

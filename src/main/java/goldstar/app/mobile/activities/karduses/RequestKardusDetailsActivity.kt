@@ -55,6 +55,7 @@ class RequestKardusDetailsActivity : BaseActivity() {
                     // The response is written into Realm inside a transaction, and setupUI is then
                     // rerun so the views show the stored result.
                     realm.executeTransaction { RequestKardus.fromJSON(realm, data) }
+                    realm.close()
 
                     setupUI()
                 }
@@ -78,6 +79,7 @@ class RequestKardusDetailsActivity : BaseActivity() {
                 override fun onSuccess(data: JsonObject) {
                     val realm = Realm.getDefaultInstance()
                     realm.executeTransaction { RequestKardus.fromJSON(realm, data) }
+                    realm.close()
 
                     setupUI()
                 }

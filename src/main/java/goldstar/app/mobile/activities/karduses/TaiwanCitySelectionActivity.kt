@@ -32,6 +32,7 @@ class TaiwanCitySelectionActivity : BaseActivity() {
     var forAddress: Boolean = false
     var cityId: Int = 0
     lateinit var taiwanCities: RealmResults<TaiwanCity>
+    val realm: Realm = Realm.getDefaultInstance()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -59,6 +60,7 @@ class TaiwanCitySelectionActivity : BaseActivity() {
                             // response is applied on top of what's stored.
                             TaiwanCity.fromJSONArray(realm, response.getAsJsonArray("taiwan_cities"))
                         }
+                        realm.close()
 
                         setupUI()
                     }
@@ -69,7 +71,7 @@ class TaiwanCitySelectionActivity : BaseActivity() {
 
     fun setupUI() {
         // Only active cities are listed, ordered by district.
-        taiwanCities = Realm.getDefaultInstance()
+        taiwanCities = realm
                 .where(TaiwanCity::class.java)
                 .equalTo("isActive", true)
                 .findAll()
@@ -78,6 +80,11 @@ class TaiwanCitySelectionActivity : BaseActivity() {
         recyclerView.adapter = RecyclerViewAdapter()
         // Two-column vertical grid.
         recyclerView.layoutManager = GridLayoutManager(this, 2, GridLayoutManager.VERTICAL, false)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        realm.close()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
