@@ -32,6 +32,12 @@ open class BaseTransactionDetailsActivity : BaseActivity() {
      * Matches the sevel layout, which is the store used until another one is tapped.
      */
     var type = "iBon"
+    /**
+     * The barcode refresh and the expiry countdown, cancelled in onDestroy so that neither acts
+     * on the screen once it is gone.
+     */
+    var autoRefresh: CountDownTimer? = null
+    var expiryCountDown: CountDownTimer? = null
 
     fun setupBarcode(transactionID: Int, expiredTime: Date){
         // Both values must be stored before getBarcode and setupCountDown run, because both read
@@ -147,7 +153,7 @@ open class BaseTransactionDetailsActivity : BaseActivity() {
 
     fun setupCountDown() {
         // Reloads the barcode once after ten minutes
-        val autoRefresh = object : CountDownTimer(10*60*1000.toLong(), 1000) {
+        autoRefresh = object : CountDownTimer(10*60*1000.toLong(), 1000) {
 
             override fun onTick(millisUntilFinished: Long) {
                 // not implemented
@@ -159,12 +165,12 @@ open class BaseTransactionDetailsActivity : BaseActivity() {
                 getBarcode(type)
             }
         }
-        autoRefresh.start()
+        autoRefresh!!.start()
 
         val millisecondsTillExpired = expiredTime - Date().time
         // If the expiry time has already passed, the remaining time is zero or negative.
         // CountDownTimer then calls onFinish at once, so the toast shows and the screen closes.
-        object : CountDownTimer(millisecondsTillExpired, 1000) {
+        expiryCountDown = object : CountDownTimer(millisecondsTillExpired, 1000) {
 
             override fun onTick(millisUntilFinished: Long) {
                 val ms = millisUntilFinished
@@ -183,5 +189,11 @@ open class BaseTransactionDetailsActivity : BaseActivity() {
             }
         }.start()
 
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        autoRefresh?.cancel()
+        expiryCountDown?.cancel()
     }
 }

@@ -95,6 +95,34 @@ class SendMoneyTest : JobSteps() {
     }
 
     @Test
+    fun retryAfterARefusedSubmitSendsTheSameTransactionId() {
+        signIn()
+        val form = openSendMoney()
+        chooseBeneficiary(form, 2)
+        form.type(R.id.valueNTDEditText, "1000")
+        form.click(R.id.submitButton)
+        val confirmation = opened<TransferConfirmationActivity>(form)
+        server.rejectUser("0777888999", "Foto ARC tidak jelas")
+        confirmation.tap("Kirim")
+        returned(form, confirmation)
+        dialogText()
+        val sent = server.received["transfers/add"]!!["transaction_id"].asString
+        server.verifyUser("0777888999")
+        press()
+        val main = opened<MainActivity>(form)
+        assertEquals(sent, Transfer.get(main.intent.getIntExtra("transferID", 0))!!.transaction!!.transactionNumber)
+    }
+
+    @Test
+    fun leavingTheFormBeforeTheProfileAnswers() {
+        signIn()
+        val form = AddTransferFragment()
+        val host = host(form)
+        host.supportFragmentManager.beginTransaction().remove(form).commitNow()
+        idleUntil { !ShadowDialog.getLatestDialog().isShowing }
+    }
+
+    @Test
     fun sendsPesoToACashPickupFromTheFragment() {
         SettingsPreferences(app).setLanguage(app, "en")
         signIn("0999888777")

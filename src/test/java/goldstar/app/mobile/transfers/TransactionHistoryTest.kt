@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import goldstar.app.mobile.R
 import goldstar.app.mobile.activities.MainActivity
+import goldstar.app.mobile.activities.transactions.TransactionFragment
 import goldstar.app.mobile.activities.transfers.TransferDetailsActivity
 import goldstar.app.mobile.core.Preferences
 import goldstar.app.mobile.models.Exchange
@@ -16,6 +17,7 @@ import io.realm.Realm
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 /** G1: the Transactions tab. */
@@ -73,5 +75,19 @@ class TransactionHistoryTest : JobSteps() {
         assertEquals(listOf("PKD", "RKD"), main.rows(2).map { it.text(R.id.code).substringBefore('-') })
         assertEquals(0, Realm.getDefaultInstance().where(Exchange::class.java).findAll().size)
         assertEquals(null, Transfer.get(transfer["id"].asInt))
+    }
+
+    @Test
+    fun leavingTheTabWhileADeleteIsPending() {
+        signIn()
+        call("exchanges/add", """{"gift": 1, "address": 1}""")
+        val fragment = TransactionFragment()
+        val host = host(fragment)
+        host.rows(1)
+        host.tap("Ubah")
+        settle { host.rows(1)[0].shown(R.id.delete) }
+        host.rows(1)[0].click(R.id.delete)
+        host.supportFragmentManager.beginTransaction().remove(fragment).commitNow()
+        idleUntil { !ShadowDialog.getLatestDialog().isShowing }
     }
 }

@@ -81,6 +81,16 @@ class TransferDetailsTest : JobSteps() {
     }
 
     @Test
+    fun leavingTheDetailsStopsTheirTimers() {
+        val id = sentTransfer("0777888999", 1)
+        val details = controller<TransferDetailsActivity>(Intent().putExtra("id", id))
+        settle { barcode(details.get()).contains("/files/barcode-iBon-123456789012-3.png") }
+        details.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(3))
+        assertEquals(null, ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
     fun refreshShowsTheCompletedPickupPinThenWhyItEnded() {
         SettingsPreferences(app).setLanguage(app, "en")
         val id = sentTransfer("0999888777", 2)

@@ -31,6 +31,10 @@ class AccountSelectionActivity : BaseActivityWithoutAppBar() {
 
     var editMode = false
     var type = 1
+    /**
+     * The one instance the account lists are read through, closed in onDestroy.
+     */
+    val realm: Realm = Realm.getDefaultInstance()
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -81,9 +85,14 @@ class AccountSelectionActivity : BaseActivityWithoutAppBar() {
         setupUI()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        realm.close()
+    }
+
     fun setupUI() {
         // Only active accounts of this screen's type are listed, sorted by name.
-        accounts = Realm.getDefaultInstance().where(Account::class.java)
+        accounts = realm.where(Account::class.java)
             .equalTo("type", type)
             .equalTo("isActive", true)
             .findAll().sort("name")
@@ -128,6 +137,7 @@ class AccountSelectionActivity : BaseActivityWithoutAppBar() {
                         val realm = Realm.getDefaultInstance()
                         // The local record is removed only after the server reports success.
                         realm.executeTransaction { Account.get(id)!!.deleteFromRealm() }
+                        realm.close()
 
                         setupUI()
                     }

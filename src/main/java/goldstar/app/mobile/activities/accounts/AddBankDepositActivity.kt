@@ -200,6 +200,7 @@ class AddBankDepositActivity : BaseActivity() {
         val mRealm = Realm.getDefaultInstance()
         // The server response is written to Realm in one transaction before the screen closes.
         mRealm.executeTransaction { realm -> Account.fromJSON(realm, response) }
+        mRealm.close()
         Toast.makeText(this, "Bank Deposit Account successfully created", Toast.LENGTH_LONG).show()
         // RESULT_OK tells the caller that an account was saved.
         setResult(Activity.RESULT_OK)

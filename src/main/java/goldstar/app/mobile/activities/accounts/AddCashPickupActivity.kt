@@ -142,6 +142,7 @@ class AddCashPickupActivity : BaseActivity() {
                         // The returned account is written to Realm in one transaction before the
                         // screen closes.
                         realm.executeTransaction { Account.fromJSON(realm, json) }
+                        realm.close()
 
                         Toast.makeText(ctx, "Cash Pickup Account successfully created", Toast.LENGTH_LONG).show()
                         setResult(Activity.RESULT_OK)

@@ -57,6 +57,7 @@ class ExchangeDetailsActivity : BaseActivity() {
                     // Writes the server result to Realm. setupUI then reads the `exchange` field
                     // loaded in onCreate, not the value returned here.
                     realm.executeTransaction { Exchange.fromJSON(realm, result) }
+                    realm.close()
                     setupUI()
                 }
             })
@@ -82,6 +83,7 @@ class ExchangeDetailsActivity : BaseActivity() {
                     // If the stored status is now FINISHED, the redraw hides the button and shows
                     // the completed icon.
                     realm.executeTransaction { Exchange.fromJSON(realm, result) }
+                    realm.close()
                     setupUI()
                 }
             })

@@ -403,6 +403,7 @@ class TransactionFragment : Fragment() {
                         PickupKardus.fromJSONArray(config, response.getAsJsonArray("pickup_karduses"))
                         Exchange.fromJSONArray(config, response.getAsJsonArray("exchanges"))
                     }
+                    config.close()
 
                     // Checked again because setupUI calls requireView.
                     if(isAdded)
@@ -427,6 +428,9 @@ class TransactionFragment : Fragment() {
 
         ion!!.setCallback { _, result ->
             Utils.dismissDialog(progressDialog)
+            // The reply can come after the user has left the tab, when there is no context or
+            // view to use.
+            if (!isAdded) return@setCallback
 
             API.handleIonResponse(requireContext(), result, object : API.responseHandler {
                 override fun onSuccess(response: JsonObject) {
@@ -460,6 +464,7 @@ class TransactionFragment : Fragment() {
                         // removed.
                         transaction.deleteFromRealm()
                     }
+                    config.close()
 
                     // Runs after the write transaction commits, so the deleted rows are gone from
                     // the rebuilt results.

@@ -52,6 +52,7 @@ class AddTransferActivity : BaseActivityWithoutAppBar() {
     var RECEIVER = 111
     var SUBMIT = 222
     var adminFee = 150
+    var transactionID = ""
 
     val options = arrayOf("Cash Pickup", "Bank Deposit")
     var service = -1
@@ -313,8 +314,8 @@ class AddTransferActivity : BaseActivityWithoutAppBar() {
         // beneficiary text, which previewTransfer checks first.
         json.addProperty("receiver", receiver!!.id)
         json.addProperty("value_ntd", value)
-        // The current time in milliseconds becomes the id. The preview, the submit and every retry
-        // each build a new one.
+        // The current time in milliseconds becomes the id. The preview builds a new one; the submit
+        // replaces it with the id of its confirmation, which every retry sends again.
         json.addProperty("transaction_id", Date().time.toString())
         json.addProperty("kurs", kurs)
 
@@ -335,7 +336,7 @@ class AddTransferActivity : BaseActivityWithoutAppBar() {
         val loadingDialog = LoadingDialog(this)
         loadingDialog.show()
 
-        API.createPostRequest(this, "transfers/add/", createJSONData())!!
+        API.createPostRequest(this, "transfers/add/", createJSONData().apply { addProperty("transaction_id", transactionID) })!!
                 .setCallback { e, response ->
                     Utils.dismissDialog(loadingDialog)
 
@@ -362,6 +363,7 @@ class AddTransferActivity : BaseActivityWithoutAppBar() {
                             realm.executeTransaction {
                                 transfer = Transfer.fromJSON(realm, responseData)
                             }
+                            realm.close()
 
 
                             Toast.makeText(this, this.getResourcesString(R.string.remit_success), Toast.LENGTH_LONG).show()
@@ -395,7 +397,7 @@ class AddTransferActivity : BaseActivityWithoutAppBar() {
         val alertBuilder = AlertDialog.Builder(this)
         alertBuilder.setMessage(message)
         // Retrying calls submitTransfer again, which rebuilds the JSON from the current field
-        // values.
+        // values with the same transaction id, so the server can tell a repeat from a new transfer.
         alertBuilder.setPositiveButton("Coba Lagi") { dialog, which -> submitTransfer() }
         alertBuilder.show()
     }
@@ -435,6 +437,7 @@ class AddTransferActivity : BaseActivityWithoutAppBar() {
                 }
                 setupButton()
             } else if (requestCode == SUBMIT) {
+                transactionID = Date().time.toString()
                 submitTransfer()
             }
         }

@@ -60,6 +60,7 @@ class AddTransferFragment : Fragment() {
     var SUBMIT = 222
     val options = arrayOf("Cash Pickup", "Bank Deposit")
     var service = -1
+    var transactionID = ""
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -320,6 +321,9 @@ class AddTransferFragment : Fragment() {
         request!!.setCallback(object : FutureCallback<Response<JsonObject>> {
             override fun onCompleted(e: Exception?, response: Response<JsonObject>?) {
                 Utils.dismissDialog(dialog)
+                // The reply can come after the user has left the screen, when there is no context
+                // or view to use.
+                if (!isAdded) return
 
                 API.handleIonResponse(
                     requireContext(),
@@ -369,6 +373,7 @@ class AddTransferFragment : Fragment() {
             request!!.setCallback(object : FutureCallback<Response<JsonObject>> {
                 override fun onCompleted(e: Exception?, response: Response<JsonObject>?) {
                     Utils.dismissDialog(dialog)
+                    if (!isAdded) return
 
                     API.handleIonResponse(
                         requireContext(),
@@ -405,7 +410,8 @@ class AddTransferFragment : Fragment() {
 
     /**
      * Builds the request body for both preview and submit. Each call stamps a new transaction_id
-     * from the current time in milliseconds, so the two requests never share an id.
+     * from the current time in milliseconds; submitTransfer replaces it with the id of its
+     * confirmation, so the preview and the submit never share an id.
      */
     fun createJSONData(): JsonObject {
         val valueNTD = requireView().valueNTDEditText.text.toString().replace(",", "").toDouble()
@@ -435,11 +441,12 @@ class AddTransferFragment : Fragment() {
         val dialog = LoadingDialog(requireContext())
         dialog.show()
 
-        val request = API.createPostRequest(requireContext(), "transfers/add/", createJSONData())
+        val request = API.createPostRequest(requireContext(), "transfers/add/", createJSONData().apply { addProperty("transaction_id", transactionID) })
 
         request!!.setCallback(object : FutureCallback<Response<JsonObject>> {
             override fun onCompleted(e: Exception?, response: Response<JsonObject>?) {
                 Utils.dismissDialog(dialog)
+                if (!isAdded) return
                 // A missing response or a missing body is reported as a lost connection and offers
                 // a retry.
                 if (response == null) {
@@ -486,8 +493,10 @@ class AddTransferFragment : Fragment() {
                 var transfer: Transfer? = null
                 // The created transfer is stored locally inside a Realm transaction before
                 // navigation, and its id is handed to MainActivity.
-                Realm.getDefaultInstance().executeTransaction { realm ->
-                    transfer = Transfer.fromJSON(realm, result)
+                Realm.getDefaultInstance().use {
+                    it.executeTransaction { realm ->
+                        transfer = Transfer.fromJSON(realm, result)
+                    }
                 }
 
                 Toast.makeText(requireContext(), requireActivity().getResourcesString(R.string.remit_success), Toast.LENGTH_LONG).show()
@@ -505,7 +514,7 @@ class AddTransferFragment : Fragment() {
 
     /**
      * The only action offered is a retry, which calls submitTransfer again and so rebuilds the
-     * body with a fresh transaction_id.
+     * body with the same transaction_id, so the server can tell a repeat from a new transfer.
      */
     fun retryRequestDialog(message: String) {
         val builder: AlertDialog.Builder = AlertDialog.Builder(requireContext())
@@ -563,6 +572,7 @@ class AddTransferFragment : Fragment() {
 
                 setupButton()
             } else if (requestCode == SUBMIT) {
+                transactionID = Date().time.toString()
                 submitTransfer()
             }
         }

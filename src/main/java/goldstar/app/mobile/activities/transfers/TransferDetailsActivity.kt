@@ -59,6 +59,7 @@ class TransferDetailsActivity : BaseTransactionDetailsActivity() {
                     realm.executeTransaction {
                         Transfer.fromJSON(realm, response)
                     }
+                    realm.close()
                     setupUI()
                 }
             })
@@ -211,6 +212,7 @@ class TransferDetailsActivity : BaseTransactionDetailsActivity() {
                     realm.executeTransaction {
                         Transfer.fromJSON(realm, response)
                     }
+                    realm.close()
                     setupUI()
                 }
             })
