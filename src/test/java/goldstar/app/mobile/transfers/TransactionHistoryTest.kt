@@ -89,5 +89,6 @@ class TransactionHistoryTest : JobSteps() {
         host.rows(1)[0].click(R.id.delete)
         host.supportFragmentManager.beginTransaction().remove(fragment).commitNow()
         idleUntil { !ShadowDialog.getLatestDialog().isShowing }
+        assertEquals(0, Realm.getDefaultInstance().where(Exchange::class.java).findAll().size)
     }
 }

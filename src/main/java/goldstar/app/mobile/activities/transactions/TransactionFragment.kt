@@ -418,6 +418,7 @@ class TransactionFragment : Fragment() {
      * record from Realm, then it rebuilds the list.
      */
     private fun deleteTransaction(id: Int) {
+        val context = requireContext()
         val parameters = API.getJSONParams(requireContext())
         parameters.addProperty("id", id)
 
@@ -428,11 +429,10 @@ class TransactionFragment : Fragment() {
 
         ion!!.setCallback { _, result ->
             Utils.dismissDialog(progressDialog)
-            // The reply can come after the user has left the tab, when there is no context or
-            // view to use.
-            if (!isAdded) return@setCallback
 
-            API.handleIonResponse(requireContext(), result, object : API.responseHandler {
+            // The reply can come after the user has left the tab: the context taken at the tap
+            // still serves, and the stored records are removed all the same.
+            API.handleIonResponse(context, result, object : API.responseHandler {
                 override fun onSuccess(response: JsonObject) {
                     val config = Realm.getDefaultInstance()
 
@@ -467,8 +467,9 @@ class TransactionFragment : Fragment() {
                     config.close()
 
                     // Runs after the write transaction commits, so the deleted rows are gone from
-                    // the rebuilt results.
-                    setupUI()
+                    // the rebuilt results; skipped when the tab has no view any more.
+                    if (isAdded)
+                        setupUI()
                 }
             })
         }
