@@ -6,6 +6,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 import goldstar.app.mobile.R
 import goldstar.app.mobile.activities.karduses.PickupKardusActivity
 import goldstar.app.mobile.activities.karduses.PickupKardusConfirmationActivity
@@ -55,13 +56,19 @@ class PickupTest : ScreenTest() {
         assertEquals("Jam 10 pagi", booked.notes)
     }
 
+    /** Books 2 x "No. 1 JUMBO" on district 11's first schedule, as the pickup screens send it. */
+    private fun bookedOnTheServer(): JsonObject {
+        val day = call("pickup-karduses/get-schedules", """{"taiwan_district": 11}""", get = true)["schedules"].asJsonArray[0].asJsonObject
+        val created = call("pickup-karduses/add", """{"pickup": {"address": 1, "pickup_date": "${day["date"].asString}", "schedule": ${day["id"]},
+            "notes": "", "country_id": 62}, "items": [{"name": "No. 1 JUMBO", "type": 1, "quantity": 2}]}""")
+        return created
+    }
+
     /** E6: a pickup the back office confirmed is refreshed, then marked completed. */
     @Test
     fun pickupDetailsMarkCompleted() {
         signIn()
-        val day = call("pickup-karduses/get-schedules", """{"taiwan_district": 11}""", get = true)["schedules"].asJsonArray[0].asJsonObject
-        val created = call("pickup-karduses/add", """{"pickup": {"address": 1, "pickup_date": "${day["date"].asString}", "schedule": ${day["id"]},
-            "notes": "", "country_id": 62}, "items": [{"name": "No. 1 JUMBO", "type": 1, "quantity": 2}]}""")
+        val created = bookedOnTheServer()
         Realm.getDefaultInstance().executeTransaction { PickupKardus.fromJSON(it, created) }
         val id = created["id"].asInt
         server.confirmPickupKardus(id)
@@ -76,9 +83,7 @@ class PickupTest : ScreenTest() {
     @Test
     fun pickupDetailsWithoutItems() {
         signIn()
-        val day = call("pickup-karduses/get-schedules", """{"taiwan_district": 11}""", get = true)["schedules"].asJsonArray[0].asJsonObject
-        val created = call("pickup-karduses/add", """{"pickup": {"address": 1, "pickup_date": "${day["date"].asString}", "schedule": ${day["id"]},
-            "notes": "", "country_id": 62}, "items": [{"name": "No. 1 JUMBO", "type": 1, "quantity": 2}]}""")
+        val created = bookedOnTheServer()
         Realm.getDefaultInstance().executeTransaction { PickupKardus.fromJSON(it, created.deepCopy().apply { add("items", JsonArray()) }) }
 
         val details = launch<PickupKardusDetailsActivity>(Intent().putExtra("id", created["id"].asInt))

@@ -74,6 +74,15 @@ class SendMoneyTest : JobSteps() {
         assertEquals(transfer.id, opened<TransferDetailsActivity>(main).intent.getIntExtra("id", 0))
     }
 
+    /** Submits the form, and the account is blocked before "Kirim" is tapped on the confirmation. */
+    private fun submitWhileBlocked(form: AddTransferActivity) {
+        form.click(R.id.submitButton)
+        val confirmation = opened<TransferConfirmationActivity>(form)
+        server.rejectUser("0777888999", "Foto ARC tidak jelas")
+        confirmation.tap("Kirim")
+        returned(form, confirmation)
+    }
+
     @Test
     fun capsTheAmountAndRefusesUnverifiedOrBlockedAccounts() {
         signIn()
@@ -81,11 +90,7 @@ class SendMoneyTest : JobSteps() {
         chooseBeneficiary(form, 2)
         form.type(R.id.valueNTDEditText, "25000")
         assertEquals("19,850", form.text(R.id.valueNTDEditText))
-        form.click(R.id.submitButton)
-        val confirmation = opened<TransferConfirmationActivity>(form)
-        server.rejectUser("0777888999", "Foto ARC tidak jelas")
-        confirmation.tap("Kirim")
-        returned(form, confirmation)
+        submitWhileBlocked(form)
         assertEquals("Akun anda sedang tidak dapat melakukan transaksi. Silahkan hubungi call centre", dialogText())
         assertEquals(1, ShadowDialog.getShownDialogs().count { it is AlertDialog && it.isShowing })
 
@@ -100,11 +105,7 @@ class SendMoneyTest : JobSteps() {
         val form = openSendMoney()
         chooseBeneficiary(form, 2)
         form.type(R.id.valueNTDEditText, "1000")
-        form.click(R.id.submitButton)
-        val confirmation = opened<TransferConfirmationActivity>(form)
-        server.rejectUser("0777888999", "Foto ARC tidak jelas")
-        confirmation.tap("Kirim")
-        returned(form, confirmation)
+        submitWhileBlocked(form)
         dialogText()
         val sent = server.received["transfers/add"]!!["transaction_id"].asString
         server.verifyUser("0777888999")
