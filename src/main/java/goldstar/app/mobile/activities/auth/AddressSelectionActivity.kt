@@ -65,7 +65,7 @@ class AddressSelectionActivity : BaseActivityWithoutAppBar() {
             Utils.dismissDialog(dialog)
             API.handleIonResponse(this, response, object: API.responseHandler {
                 override fun onSuccess(response: JsonObject) {
-                    val realm = Realm.getDefaultInstance() as Realm
+                    val realm = Realm.getDefaultInstance()
                     // Stores the server's address list inside one transaction before the list is
                     // queried again.
                     realm.executeTransaction {
@@ -88,7 +88,7 @@ class AddressSelectionActivity : BaseActivityWithoutAppBar() {
             Utils.dismissDialog(dialog)
             API.handleIonResponse(this, response, object: API.responseHandler {
                 override fun onSuccess(response: JsonObject) {
-                    (Realm.getDefaultInstance() as Realm).executeTransaction {
+                    Realm.getDefaultInstance().executeTransaction {
                         // The local row is removed only after the server confirms the delete.
                         Address.get(id)!!.deleteFromRealm()
                     }
