@@ -27,8 +27,7 @@ object Session {
 
     fun bootstrap(activity: Activity, response: JsonObject)
     {
-        val context = activity as Context
-        val preferences = Preferences(context)
+        val preferences = Preferences(activity)
         val sessionKey = response["session_key"].asString
         preferences["sessionKey"] = sessionKey
 
@@ -43,10 +42,10 @@ object Session {
         }
         realm.close()
 
-        App.refreshFcmToken(context)
+        App.refreshFcmToken(activity)
 
         val userData = response.getAsJsonObject("user")
-        saveUserData(context, userData)
+        saveUserData(activity, userData)
     }
 
     /**
