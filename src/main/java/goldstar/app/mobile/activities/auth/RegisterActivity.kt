@@ -402,9 +402,9 @@ class RegisterActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        // -1 is Activity.RESULT_OK, so a cancelled or failed child screen changes nothing here,
-        // and the RESULT_OK check further down always holds.
-        if(resultCode != -1) return;
+        // A cancelled or failed child screen changes nothing here, so the RESULT_OK check further
+        // down always holds.
+        if(resultCode != RESULT_OK) return;
 
         if(requestCode == QRCODE){
             findViewById<EditText>(R.id.referralEditText).setText(data!!.getStringExtra("code"));
