@@ -61,10 +61,9 @@ open class BaseActivity: AppCompatActivity() {
    * Needs a support action bar, or the !! calls throw. 19f is in sp.
    */
   fun setActionBarTitle(title: String) {
-    val context = this@BaseActivity
-    val customView = TextView(context)
+    val customView = TextView(this)
     customView.text = title
-    customView.setTextColor(ContextCompat.getColor(context, R.color.colorPrimary))
+    customView.setTextColor(ContextCompat.getColor(this, R.color.colorPrimary))
     customView.textSize = 19f
     customView.setTypeface(null, Typeface.BOLD)
     // Setting only DISPLAY_SHOW_CUSTOM clears the other display flags, so home-as-up is enabled
@@ -72,7 +71,7 @@ open class BaseActivity: AppCompatActivity() {
     supportActionBar!!.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM)
     supportActionBar!!.setCustomView(customView)
     supportActionBar!!.setBackgroundDrawable(ColorDrawable(Color.parseColor("#ffffff")))
-    supportActionBar!!.setHomeAsUpIndicator(ContextCompat.getDrawable(context, R.drawable.ic_arrow_back_blue))
+    supportActionBar!!.setHomeAsUpIndicator(ContextCompat.getDrawable(this, R.drawable.ic_arrow_back_blue))
     supportActionBar!!.setDisplayHomeAsUpEnabled(true)
   }
 
