@@ -168,7 +168,6 @@ class CaptureActivity : Activity(), SurfaceHolder.Callback {
   }
 
   fun buttonCaptureOnClick(view: View) {
-    val camera = camera
     try {
       camera!!.takePicture(null, null, pictureCallback)
     } catch (e: RuntimeException) {
