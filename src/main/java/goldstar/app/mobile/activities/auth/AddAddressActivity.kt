@@ -162,9 +162,7 @@ class AddAddressActivity : BaseActivity() {
             val imageUri = CropImage.getActivityResult(data).uri
             // The cropped image is held in memory and is written to a file only when the form is
             // submitted.
-            val bitmap = MediaStore.Images.Media.getBitmap(this.contentResolver, imageUri)
-
-            image = bitmap
+            image = MediaStore.Images.Media.getBitmap(this.contentResolver, imageUri)
             findViewById<ImageView>(R.id.photo).setImageBitmap(image)
             findViewById<ImageView>(R.id.photo).visibility = View.VISIBLE
             findViewById<RelativeLayout>(R.id.hintLayout).visibility = View.GONE
