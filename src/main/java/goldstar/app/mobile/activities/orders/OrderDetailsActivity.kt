@@ -118,8 +118,8 @@ class OrderDetailsActivity : BaseActivity() {
     fun setupUI() {
         // The adapter reads this property, so it must be assigned before the adapter is attached.
         items = order.items!!
-        (findViewById<RecyclerView>(R.id.recyclerVariant) as RecyclerView).setAdapter(RecyclerViewAdapter())
-        (findViewById<RecyclerView>(R.id.recyclerVariant) as RecyclerView).setLayoutManager(LinearLayoutManager(this))
+        findViewById<RecyclerView>(R.id.recyclerVariant).setAdapter(RecyclerViewAdapter())
+        findViewById<RecyclerView>(R.id.recyclerVariant).setLayoutManager(LinearLayoutManager(this))
         val address: Address? = order.address
         // The address must be non-null. The photo and address text are each hidden when their
         // value is null or empty.
@@ -180,7 +180,7 @@ class OrderDetailsActivity : BaseActivity() {
             holder.productName.setText(variant!!.productName)
             holder.variantName.setText("Jenis/warna : " + variant.name)
             holder.variantQuantity.setText("Jumlah : " + item.quantity)
-            holder.quantity.setText(item.quantity.toString() + "")
+            holder.quantity.setText(item.quantity.toString())
             holder.variantPhoto.setImageURI(variant.productPhoto)
             holder.variantPhoto.getHierarchy().setPlaceholderImage(R.mipmap.placeholder)
             holder.variantPrice.setText("NT$ " + Utils.addThousandSeparator(variant.productPrice!!, '.'))
