@@ -51,19 +51,18 @@ class OrderDetailsActivity : BaseActivity() {
         // runs.
         setupUI()
         run {
-            val context = this
-            val loading = LoadingDialog(context)
+            val loading = LoadingDialog(this)
             loading.show()
-            val json = API.getJSONParams(context)
+            val json = API.getJSONParams(this)
             json.addProperty("id", order.id)
-            val future: Future<Response<JsonObject>>? = API.createGetRequest(context, "orders/details/", json)
+            val future: Future<Response<JsonObject>>? = API.createGetRequest(this, "orders/details/", json)
             // Throws if createGetRequest returned null instead of a future.
             future!!.setCallback(object : FutureCallback<Response<JsonObject>> {
                 override fun onCompleted(e: Exception?, result: Response<JsonObject>?) {
                     // The dialog is dismissed before the result is inspected, so it closes on
                     // failures too.
                     loading.dismiss()
-                    API.handleIonResponse(context, result,
+                    API.handleIonResponse(this@OrderDetailsActivity, result,
                             object : API.responseHandler {
                                 override fun onSuccess(response: JsonObject) {
                                     // Store the fetched order details, then redraw with them
@@ -86,17 +85,16 @@ class OrderDetailsActivity : BaseActivity() {
      * this is visible only while the status is DELIVER.
      */
     fun completedButtonOnClick(view: View) {
-        val context = this
-        val json: JsonObject = API.getJSONParams(context)
+        val json: JsonObject = API.getJSONParams(this)
         json.addProperty("id", order.id)
-        val loading = LoadingDialog(context)
+        val loading = LoadingDialog(this)
         loading.show()
         Log.e("###", json.toString())
-        val future: Future<Response<JsonObject>>? = API.createPostRequest(context, "orders/completed", json)
+        val future: Future<Response<JsonObject>>? = API.createPostRequest(this, "orders/completed", json)
         future!!.setCallback(object : FutureCallback<Response<JsonObject>> {
             override fun onCompleted(e: Exception?, result: Response<JsonObject>?) {
                 Utils.dismissDialog(loading)
-                API.handleIonResponse(context, result,
+                API.handleIonResponse(this@OrderDetailsActivity, result,
                         object : API.responseHandler {
                             override fun onSuccess(response: JsonObject) {
                                 val realm = Realm.getDefaultInstance()
