@@ -104,7 +104,7 @@ class HomeOrderFragment : Fragment() {
         // Load the next page once the scroll view reaches its bottom
         requireView().findViewById<NestedScrollView>(R.id.nestedScrollView)
                 .setOnScrollChangeListener(NestedScrollView.OnScrollChangeListener { nestedScrollView, _, scrollY, _, _ ->
-                    val view = nestedScrollView.getChildAt(0) as View
+                    val view = nestedScrollView.getChildAt(0)
                     // The largest scrollY the scroll view can reach: the content height minus the
                     // viewport height.
                     val diff = view.measuredHeight - nestedScrollView.measuredHeight
