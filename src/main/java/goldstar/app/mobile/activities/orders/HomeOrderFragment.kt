@@ -363,15 +363,15 @@ class HomeOrderFragment : Fragment() {
         }
 
         @SuppressLint("SetTextI18n")
-        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, getPosition: Int) {
+        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             // Loading rows have no data to bind.
-            if (getItemViewType(getPosition) == LOADING_INDICATOR) {
+            if (getItemViewType(position) == LOADING_INDICATOR) {
                 // Do nothing
             } else {
                 val holder = holder as ProductViewHolder
 
 
-                val item = items[getPosition]
+                val item = items[position]
                 var product1 = item.product1!!
                 // The holder keeps the bound id, so the click listener reads the product currently
                 // shown even after the view is recycled.
@@ -450,16 +450,16 @@ class HomeOrderFragment : Fragment() {
             return ViewHolder(itemView)
         }
 
-        override fun onBindViewHolder(holder: CategoryRecyclerViewAdapter.ViewHolder, getPosition: Int) {
+        override fun onBindViewHolder(holder: CategoryRecyclerViewAdapter.ViewHolder, position: Int) {
 
-            val category = categories[getPosition]!!
+            val category = categories[position]!!
             holder.category = category
             holder.photo.setImageURI(category.iconUrl)
             holder.photo.hierarchy.setPlaceholderImage(R.mipmap.placeholder)
             holder.nameTextView.text = category.name
             // The eighth tile is replaced with an "all categories" entry. onClick uses the same
             // position to open AllCategoryActivity instead of a single category.
-            if (getPosition == 7) {
+            if (position == 7) {
                 holder.nameTextView.text = "Semua Kategori"
                 holder.photo.setImageResource(R.drawable.ic_widgets)
             }
