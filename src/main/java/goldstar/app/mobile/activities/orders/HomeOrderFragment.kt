@@ -273,12 +273,12 @@ class HomeOrderFragment : Fragment() {
 
         for (i in 0..max) {
             var item: Item
-            var item1 = products[(i * 2).toInt()]
+            var product1 = products[(i * 2).toInt()]
             try {
-                var item2 = products[(i * 2).toInt() + 1]
-                item = Item(item1, item2, CONTENT)
-            } catch (ingex: IndexOutOfBoundsException) {
-                item = Item(item1, null, CONTENT)
+                var product2 = products[(i * 2).toInt() + 1]
+                item = Item(product1, product2, CONTENT)
+            } catch (ignored: IndexOutOfBoundsException) {
+                item = Item(product1, null, CONTENT)
             }
 
             items.add(item)
