@@ -58,7 +58,7 @@ class HomeOrderFragment : Fragment() {
     private val CONTENT = 1
     private val LOADING_INDICATOR = 2
     private var itemCount: Int = 0
-    private var lastPostID: Int = 0
+    private var lastProductID: Int = 0
     private lateinit var items: ArrayList<Item>
     internal var hasMoreItems = true
     // Opened with the view; its results feed the adapters until the view is destroyed.
@@ -200,7 +200,7 @@ class HomeOrderFragment : Fragment() {
 
     private fun syncDataProduct() {
         val params = API.getJSONParams(fragmentContext)
-        params.addProperty("earlier_than", lastPostID)
+        params.addProperty("earlier_than", lastProductID)
         API.createGetRequest(fragmentContext, "products", params)!!.setCallback(object : FutureCallback<Response<JsonObject>> {
             override fun onCompleted(e: Exception?, result: Response<JsonObject>?) {
                 if (!isAdded) return
@@ -291,7 +291,7 @@ class HomeOrderFragment : Fragment() {
         itemCount = (items.size)
         // With the id-descending order used by setupUI, this is the smallest id loaded so far, and
         // the next page asks for products earlier than it. An empty list keeps the previous id.
-        if (products.isNotEmpty()) lastPostID = products.last()!!.id
+        if (products.isNotEmpty()) lastProductID = products.last()!!.id
 
     }
 
