@@ -55,7 +55,7 @@ class NotificationFragment : Fragment() {
             override fun onCompleted(e: Exception?, response: Response<JsonObject>?) {
                 API.handleIonResponse(view.context, response, object : API.responseHandler {
                     override fun onSuccess(response: JsonObject) {
-                        val defaultInstance = Realm.getDefaultInstance() as Realm
+                        val defaultInstance = Realm.getDefaultInstance()
                         // The server list is written inside one transaction before setupUI
                         // re-queries, so the refreshed list shows the stored rows.
                         defaultInstance.executeTransaction {
@@ -103,7 +103,7 @@ class NotificationFragment : Fragment() {
                 if (!isAdded) return
                 API.handleIonResponse(requireContext(), response, object : API.responseHandler {
                     override fun onSuccess(response: JsonObject) {
-                        (Realm.getDefaultInstance() as Realm).executeTransaction {
+                        Realm.getDefaultInstance().executeTransaction {
                             // The local row is removed only after the server reports success, so a
                             // failed request leaves it listed.
                             Notification.get(i)!!.deleteFromRealm()
