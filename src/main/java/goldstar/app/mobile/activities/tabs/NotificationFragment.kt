@@ -87,10 +87,10 @@ class NotificationFragment : Fragment() {
         }
     }
 
-    fun deleteNotif(i: Int) {
+    fun deleteNotif(notificationId: Int) {
         val jsonParams = API.getJSONParams(requireContext())
         // Takes the notification id, not the adapter position.
-        jsonParams.addProperty("id", i)
+        jsonParams.addProperty("id", notificationId)
 
         val dialog = LoadingDialog(requireContext())
         dialog.show()
@@ -106,7 +106,7 @@ class NotificationFragment : Fragment() {
                         Realm.getDefaultInstance().executeTransaction {
                             // The local row is removed only after the server reports success, so a
                             // failed request leaves it listed.
-                            Notification.get(i)!!.deleteFromRealm()
+                            Notification.get(notificationId)!!.deleteFromRealm()
                         }
 
                         setupUI()
