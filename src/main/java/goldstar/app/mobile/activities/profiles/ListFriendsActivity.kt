@@ -55,11 +55,9 @@ class ListFriendsActivity : BaseActivity() {
 
             API.handleIonResponse(this, result, object : API.responseHandler {
                 override fun onSuccess(response: JsonObject) {
-                    val rootObject = response
-
                     // A fresh list per response; an empty "referrals" array gives zero rows.
                     friends = ArrayList()
-                    val referralRoots = rootObject.getAsJsonArray("referrals")
+                    val referralRoots = response.getAsJsonArray("referrals")
                     referralRoots.forEach {
                         val referralObject = it.asJsonObject
                         // Every entry must carry id, name and created; a missing key yields null

@@ -56,11 +56,9 @@ class PointLogsActivity : BaseActivity() {
 
             API.handleIonResponse(this, result, object : API.responseHandler {
                 override fun onSuccess(response: JsonObject) {
-                    val rootObject = response
-
                     // Rebuilt per response; an empty "point_logs" array gives zero rows.
                     logs = ArrayList()
-                    val logRoots = rootObject.getAsJsonArray("point_logs")
+                    val logRoots = response.getAsJsonArray("point_logs")
                     logRoots.forEach {
                         val logObject = it.asJsonObject
                         val id: Int = logObject.get("id").asInt
