@@ -179,10 +179,10 @@ class ProfileFragment : Fragment() {
     }
 
     fun openInformationActivity(title: String, body: String) {
-        val activity = Intent(requireContext(), InformationActivity::class.java)
-        activity.putExtra("title", title)
-        activity.putExtra("body", body)
-        startActivity(activity)
+        val intent = Intent(requireContext(), InformationActivity::class.java)
+        intent.putExtra("title", title)
+        intent.putExtra("body", body)
+        startActivity(intent)
     }
 
     fun openOptionsDialog() {
@@ -326,11 +326,11 @@ class ProfileFragment : Fragment() {
 
         requireView().referralTextView.text = resources.getString(R.string.referral_desc, preferences.getInt("referralPoint").toString())
 
-        val string = preferences.getString("code")
-        requireView().referralCodeTextView.text = string
+        val referralCode = preferences.getString("code")
+        requireView().referralCodeTextView.text = referralCode
 
         // The QR image encodes the same referral code shown in referralCodeTextView.
-        val bitmap: Bitmap = QRCode.from(string).bitmap()
+        val bitmap: Bitmap = QRCode.from(referralCode).bitmap()
         requireView().qrcodeImage.setImageBitmap(bitmap)
 
         // lineBox is only ever made visible here and is never hidden, so it stays shown once the
