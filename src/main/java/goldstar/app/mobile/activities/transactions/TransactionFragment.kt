@@ -330,20 +330,20 @@ class TransactionFragment : Fragment() {
      * exchange record that passes these filters links to it.
      */
     fun setupUI() {
-        val config = Realm.getDefaultInstance()
+        val realm = Realm.getDefaultInstance()
 
         // Only transactions whose linked record is not expired, rejected or canceled are listed
-        val transfers = config.where(Transfer::class.java)
+        val transfers = realm.where(Transfer::class.java)
             .notEqualTo("status", Transfer.Status.EXPIRED.ordinal)
             .notEqualTo("status", Transfer.Status.REJECTED.ordinal)
             .findAll()
-        val pickupKarduses = config.where(PickupKardus::class.java)
+        val pickupKarduses = realm.where(PickupKardus::class.java)
             .notEqualTo("status", PickupKardus.Status.CANCELED.ordinal)
             .findAll()
-        val requestKarduses = config.where(RequestKardus::class.java)
+        val requestKarduses = realm.where(RequestKardus::class.java)
             .notEqualTo("status", RequestKardus.Status.CANCELED.ordinal)
             .findAll()
-        val exchanges = config.where(Exchange::class.java)
+        val exchanges = realm.where(Exchange::class.java)
             .notEqualTo("status", Exchange.Status.CANCELED.ordinal)
             .findAll()
 
@@ -365,7 +365,7 @@ class TransactionFragment : Fragment() {
 
         // Newest first. notifyDataSetChanged below is needed because this replaces the results the
         // adapter reads.
-        transactions = config.where(Transaction::class.java).`in`("id", ids.toTypedArray()).findAll().sort("created", Sort.DESCENDING)
+        transactions = realm.where(Transaction::class.java).`in`("id", ids.toTypedArray()).findAll().sort("created", Sort.DESCENDING)
 
         // The empty text and the list swap visibility, so exactly one of them is shown.
         if (transactions.size == 0) {
@@ -393,17 +393,17 @@ class TransactionFragment : Fragment() {
 
             API.handleResponseInBackground(result, object: API.responseHandler {
                 override fun onSuccess(response: JsonObject) {
-                    val config = Realm.getDefaultInstance()
+                    val realm = Realm.getDefaultInstance()
 
                     // All four arrays are written in one Realm transaction. Either all of them are
                     // stored or none are.
-                    config.executeTransaction {
-                        Transfer.fromJSONArray(config, response.getAsJsonArray("transfers"))
-                        RequestKardus.fromJSONArray(config, response.getAsJsonArray("request_karduses"))
-                        PickupKardus.fromJSONArray(config, response.getAsJsonArray("pickup_karduses"))
-                        Exchange.fromJSONArray(config, response.getAsJsonArray("exchanges"))
+                    realm.executeTransaction {
+                        Transfer.fromJSONArray(realm, response.getAsJsonArray("transfers"))
+                        RequestKardus.fromJSONArray(realm, response.getAsJsonArray("request_karduses"))
+                        PickupKardus.fromJSONArray(realm, response.getAsJsonArray("pickup_karduses"))
+                        Exchange.fromJSONArray(realm, response.getAsJsonArray("exchanges"))
                     }
-                    config.close()
+                    realm.close()
 
                     // Checked again because setupUI calls requireView.
                     if(isAdded)
@@ -434,9 +434,9 @@ class TransactionFragment : Fragment() {
             // still serves, and the stored records are removed all the same.
             API.handleIonResponse(context, result, object : API.responseHandler {
                 override fun onSuccess(response: JsonObject) {
-                    val config = Realm.getDefaultInstance()
+                    val realm = Realm.getDefaultInstance()
 
-                    config.executeTransaction {
+                    realm.executeTransaction {
                         // The !! throws if the transaction is no longer stored, for example when
                         // it was already removed by an earlier delete.
                         val transaction = Transaction.get(id)!!
@@ -464,7 +464,7 @@ class TransactionFragment : Fragment() {
                         // removed.
                         transaction.deleteFromRealm()
                     }
-                    config.close()
+                    realm.close()
 
                     // Runs after the write transaction commits, so the deleted rows are gone from
                     // the rebuilt results; skipped when the tab has no view any more.
