@@ -385,9 +385,9 @@ class TransactionFragment : Fragment() {
      * the list. Also ends the swipe-refresh spinner.
      */
     fun sync() {
-        val ion = API.createGetRequest(requireContext(), "transactions/list", API.getJSONParams(requireContext()))
+        val request = API.createGetRequest(requireContext(), "transactions/list", API.getJSONParams(requireContext()))
 
-        ion!!.setCallback { _, result ->
+        request!!.setCallback { _, result ->
             if(isAdded)
                 requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = false
 
@@ -425,9 +425,9 @@ class TransactionFragment : Fragment() {
         val progressDialog = LoadingDialog(requireContext())
         progressDialog.show()
 
-        val ion = API.createPostRequest(requireContext(), "transactions/delete/", parameters)
+        val request = API.createPostRequest(requireContext(), "transactions/delete/", parameters)
 
-        ion!!.setCallback { _, result ->
+        request!!.setCallback { _, result ->
             Utils.dismissDialog(progressDialog)
 
             // The reply can come after the user has left the tab: the context taken at the tap
