@@ -354,11 +354,11 @@ class TransactionFragment : Fragment() {
         for (transfer in transfers)
             ids.add(transfer.transaction!!.id)
 
-        for (karduses in pickupKarduses)
-            ids.add(karduses.transaction!!.id)
+        for (pickupKardus in pickupKarduses)
+            ids.add(pickupKardus.transaction!!.id)
 
-        for (karduses in requestKarduses)
-            ids.add(karduses.transaction!!.id)
+        for (requestKardus in requestKarduses)
+            ids.add(requestKardus.transaction!!.id)
 
         for (exchange in exchanges)
             ids.add(exchange.transaction!!.id)
