@@ -5,8 +5,6 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import android.widget.EditText
-import android.widget.TextView
 import android.widget.Toast
 
 import com.google.gson.JsonObject
@@ -99,17 +97,17 @@ class AddCashPickupActivity : BaseActivity() {
     fun submitButtonOnClick(view: View) {
         // Checks run in form order and only the first failure is shown; birthday and location are
         // checked through the text on screen, which is set when a value is picked or loaded.
-        if (!Validator.validateMinLength(nameEditText as EditText, 1)) {
+        if (!Validator.validateMinLength(nameEditText, 1)) {
             showDialogMessage(R.string.error_name)
-        } else if (!Validator.validateMinLength(phoneEditText as EditText, 1)) {
+        } else if (!Validator.validateMinLength(phoneEditText, 1)) {
             showDialogMessage(R.string.error_phone_number)
-        } else if (!Validator.validateMinLength(birthdayTextView as TextView, 1)) {
+        } else if (!Validator.validateMinLength(birthdayTextView, 1)) {
             showDialogMessage(R.string.error_birthday)
-        } else if (!Validator.validateMinLength(addressEditText as EditText, 1)) {
+        } else if (!Validator.validateMinLength(addressEditText, 1)) {
             showDialogMessage(R.string.error_account_address)
-        } else if (!Validator.validateMinLength(cityEditText as EditText, 1)) {
+        } else if (!Validator.validateMinLength(cityEditText, 1)) {
             showDialogMessage(R.string.error_postal_code_and_city)
-        } else if (!Validator.validateMinLength(locationTextView as TextView, 1)) {
+        } else if (!Validator.validateMinLength(locationTextView, 1)) {
             showDialogMessage(R.string.error_location_cash_pickup)
         } else {
             val ctx: Context = this
@@ -120,10 +118,10 @@ class AddCashPickupActivity : BaseActivity() {
             // The type is sent as the enum's ordinal, so reordering Account.Type changes the value
             // the server receives.
             json.addProperty("type", Account.Type.CASH_PICKUP.ordinal)
-            json.addProperty("name", (nameEditText as EditText).text.toString())
-            json.addProperty("address", (addressEditText as EditText).text.toString())
-            json.addProperty("city", (cityEditText as EditText).text.toString())
-            json.addProperty("mobile_number", (phoneEditText as EditText).text.toString())
+            json.addProperty("name", nameEditText.text.toString())
+            json.addProperty("address", addressEditText.text.toString())
+            json.addProperty("city", cityEditText.text.toString())
+            json.addProperty("mobile_number", phoneEditText.text.toString())
             json.addProperty("birthday", DateUtils.toISOString(birthDate.time))
             json.addProperty("location", locationId)
             json.addProperty("country_id", SettingsPreferences(ctx).getCountryCode())
