@@ -58,7 +58,7 @@ class AddBankDepositActivity : BaseActivity() {
         birthDatePickerDialog = DatePickerDialog("Birthday", null, minBirthDate.time, birthDate, object: DatePickerDialog.Handler {
             override fun onDateSelected(dateSelected: Calendar) {
                 birthDate = dateSelected
-                val birthdayTextView = findViewById<View>(R.id.birthdayTextView) as TextView
+                val birthdayTextView = findViewById<TextView>(R.id.birthdayTextView)
                 birthdayTextView.text = SimpleDateFormat("dd MMM yyyy", Locale.US).format(birthDate.time)
             }
         })
@@ -84,7 +84,7 @@ class AddBankDepositActivity : BaseActivity() {
             }
 
             birthDate.time = account.birthday
-            (findViewById<View>(R.id.birthdayTextView) as TextView).text = SimpleDateFormat("dd MMM yyyy", Locale.US).format(birthDate.time)
+            findViewById<TextView>(R.id.birthdayTextView).text = SimpleDateFormat("dd MMM yyyy", Locale.US).format(birthDate.time)
         }
 
         // Country code 62 does not use the account name, so its field is hidden. The name is only
