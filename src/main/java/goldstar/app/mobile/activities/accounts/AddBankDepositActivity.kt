@@ -172,8 +172,8 @@ class AddBankDepositActivity : BaseActivity() {
             // An accountId of 0 means a new account; any other value is the id being edited, and
             // it is also sent as "account" above.
             val action = if (accountId == 0) "accounts/add/" else "accounts/edit/"
-            val postData = API.createPostRequest(this, action, jsonObject)
-            postData!!.setCallback { e, result ->
+            val request = API.createPostRequest(this, action, jsonObject)
+            request!!.setCallback { e, result ->
                 Utils.dismissDialog(dialog)
 
                 API.handleIonResponse(this@AddBankDepositActivity, result, object : API.responseHandler {
