@@ -89,7 +89,7 @@ class AddBankDepositActivity : BaseActivity() {
 
         // Country code 62 does not use the account name, so its field is hidden. The name is only
         // checked and sent for 63.
-        if (settingsPreferences.countryCode == 62) {
+        if (settingsPreferences.countryCode == SettingsPreferences.INDONESIA_CODE) {
             findViewById<EditText>(R.id.accountNameEditText).visibility = View.GONE
         }
     }
@@ -130,7 +130,7 @@ class AddBankDepositActivity : BaseActivity() {
     fun submitButtonOnClick(view: View) {
         // The account name is only required for country code 63
         if (!Validator.validateMinLength(findViewById<EditText>(R.id.accountNameEditText), 1)
-                && settingsPreferences.countryCode == 63) {
+                && settingsPreferences.countryCode == SettingsPreferences.PHILLIPINES_CODE) {
             showDialogMessage(this, R.string.error_account_name)
         } else if (!Validator.validateMinLength(findViewById<EditText>(R.id.accountNumberEditText), 1)) {
             showDialogMessage(this, R.string.error_account_number)
@@ -146,7 +146,7 @@ class AddBankDepositActivity : BaseActivity() {
             if (accountId != 0)
                 jsonObject.addProperty("account", accountId)
 
-            if (settingsPreferences.countryCode == 63)
+            if (settingsPreferences.countryCode == SettingsPreferences.PHILLIPINES_CODE)
                 jsonObject.addProperty("name", findViewById<EditText>(R.id.accountNameEditText).text.toString())
 
             // The type is sent as the enum ordinal, so reordering Account.Type changes the value
@@ -179,7 +179,7 @@ class AddBankDepositActivity : BaseActivity() {
                 API.handleIonResponse(this@AddBankDepositActivity, result, object : API.responseHandler {
                     override fun onSuccess(response: JsonObject) {
                         // Country code 62 asks the user to confirm the returned account holder name first
-                        if (countryCode == 62) {
+                        if (countryCode == SettingsPreferences.INDONESIA_CODE) {
                             val alertDialog = AlertDialog.Builder(this@AddBankDepositActivity)
                             // For country code 62 the response must carry "name". The account is
                             // saved only if the user confirms it.
