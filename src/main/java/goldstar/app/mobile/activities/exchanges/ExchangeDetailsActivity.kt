@@ -1,6 +1,5 @@
 package goldstar.app.mobile.activities.exchanges
 
-import android.content.Context
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
@@ -40,18 +39,17 @@ class ExchangeDetailsActivity : BaseActivity() {
         setupUI()
 
         // get detail data
-        val context: Context = this
-        val params = API.getJSONParams(context)
+        val params = API.getJSONParams(this)
         params.addProperty("id", exchange.id)
 
-        val loadingDialog = LoadingDialog(context)
+        val loadingDialog = LoadingDialog(this)
         loadingDialog.show()
 
-        val future = API.createGetRequest(context, "exchanges/details", params)
+        val future = API.createGetRequest(this, "exchanges/details", params)
         future!!.setCallback(FutureCallback { e, response ->
             Utils.dismissDialog(loadingDialog)
 
-            API.handleIonResponse(context, response, object : API.responseHandler {
+            API.handleIonResponse(this, response, object : API.responseHandler {
                 override fun onSuccess(result: JsonObject) {
                     val realm = Realm.getDefaultInstance()
                     // Writes the server result to Realm. setupUI then reads the `exchange` field
@@ -65,19 +63,18 @@ class ExchangeDetailsActivity : BaseActivity() {
     }
 
     fun completedButtonOnClick(view: View) {
-        val context: Context = this
-        val params = API.getJSONParams(context)
+        val params = API.getJSONParams(this)
         params.addProperty("id", exchange.id)
 
-        val loadingDialog = LoadingDialog(context)
+        val loadingDialog = LoadingDialog(this)
         loadingDialog.show()
 
-        val future = API.createPostRequest(context, "exchanges/finished", params)
+        val future = API.createPostRequest(this, "exchanges/finished", params)
 
         future!!.setCallback(FutureCallback { e, response ->
             Utils.dismissDialog(loadingDialog)
 
-            API.handleIonResponse(context, response, object : API.responseHandler {
+            API.handleIonResponse(this, response, object : API.responseHandler {
                 override fun onSuccess(result: JsonObject) {
                     val realm = Realm.getDefaultInstance()
                     // If the stored status is now FINISHED, the redraw hides the button and shows
