@@ -35,21 +35,19 @@ class ExchangeGiftSelectionActivity : BaseActivity() {
     setContentView(R.layout.activity_exchange_gift_selection)
     setActionBarTitle(this@ExchangeGiftSelectionActivity.getResourcesString(R.string.exchange))
 
-    val context = this@ExchangeGiftSelectionActivity
-
     val pointTextView = findViewById<TextView>(R.id.pointTextView)
-    pointTextView.text = Preferences(context).getInt("point").toString()
+    pointTextView.text = Preferences(this).getInt("point").toString()
 
     // Shows whatever gifts Realm already holds before the request returns; it runs again after the
     // response is stored.
     setupUI()
 
-    val dialog = LoadingDialog(context)
+    val dialog = LoadingDialog(this)
     dialog.show()
 
-    API.createGetRequest(context, "exchanges/gifts", API.getJSONParams(context))!!.setCallback { e, response ->
+    API.createGetRequest(this, "exchanges/gifts", API.getJSONParams(this))!!.setCallback { e, response ->
       Utils.dismissDialog(dialog)
-      API.handleIonResponse(context, response, object : API.responseHandler {
+      API.handleIonResponse(this, response, object : API.responseHandler {
         override fun onSuccess(response: JsonObject) {
           val gifts = response.getAsJsonArray("gifts")
           if (gifts.size() == 0) {
