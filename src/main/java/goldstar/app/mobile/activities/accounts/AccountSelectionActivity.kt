@@ -30,7 +30,7 @@ class AccountSelectionActivity : BaseActivityWithoutAppBar() {
     var depositAccountAdapter: DepositAccountAdapter? = null
 
     var editMode = false
-    var type = 1
+    var type = Account.Type.CASH_PICKUP.ordinal
     /**
      * The one instance the account lists are read through, closed in onDestroy.
      */
@@ -44,7 +44,7 @@ class AccountSelectionActivity : BaseActivityWithoutAppBar() {
 
         // The type is compared with Account.Type ordinals. Any value other than CASH_PICKUP's
         // ordinal gets the deposit list.
-        type = intent.getIntExtra("type", 1)
+        type = intent.getIntExtra("type", Account.Type.CASH_PICKUP.ordinal)
 
         // Only one adapter is created and the other stays null, so every later !! must branch on
         // type the same way.

@@ -112,7 +112,7 @@ class AddTransferActivity : BaseActivityWithoutAppBar() {
                 val serviceType = if (isPhilippineCode) {
                     serviceSpinner.selectedItemPosition+1
                 } else {
-                    2
+                    Account.Type.BANK_DEPOSIT.ordinal
                 }
 
                 startActivityForResult(

@@ -121,7 +121,7 @@ class AddTransferFragment : Fragment() {
                     // Account list type: in the Philippine flow it follows the spinner (position 0
                     // gives 1, position 1 gives 2). The Indonesian flow always asks for type 2.
                     val type = if (!isPhilippineCode) {
-                        2
+                        Account.Type.BANK_DEPOSIT.ordinal
                     } else {
                         requireView().serviceSpinner.selectedItemPosition + 1
                     }
