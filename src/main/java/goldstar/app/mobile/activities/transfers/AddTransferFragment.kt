@@ -559,8 +559,8 @@ class AddTransferFragment : Fragment() {
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == RECEIVER) {
                 // The selection screen returns the account id; 0 is used if the extra is absent.
-                val idx = data!!.getIntExtra("id", 0)
-                receiver = Account.get(idx)
+                val id = data!!.getIntExtra("id", 0)
+                receiver = Account.get(id)
 
                 // Bank-deposit accounts are labelled with their account number. Every other
                 // account, including one with no type, shows its mobile number.
