@@ -91,7 +91,7 @@ class TaiwanCitySelectionActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
 
         // Returns the chosen city together with the district picked in TaiwanDistrictSelectionActivity
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             val intent = Intent()
             intent.putExtra("id", cityId)
             // requestCode isn't checked because this activity starts only one request (code 1). An
