@@ -61,7 +61,7 @@ class TaiwanDistrictSelectionActivity : BaseActivity() {
         }
 
         inner class ViewHolder(view: View) : RecyclerView.ViewHolder(view), View.OnClickListener {
-            val nameTextView: TextView = view.findViewById(R.id.name) as TextView
+            val nameTextView: TextView = view.findViewById(R.id.name)
 
             /**
              * Holders are reused, so every bind overwrites this with the district currently shown.
