@@ -102,7 +102,7 @@ class ScheduleSelectionActivity : BaseActivity() {
             
             holder.id = schedule.id
             // 62 is the Indonesian country code
-            holder.nameTextView.text = if (settingsPreferences.countryCode == 62)
+            holder.nameTextView.text = if (settingsPreferences.countryCode == SettingsPreferences.INDONESIA_CODE)
                                             DateUtils.toIndoFullDateString(schedule.date!!)
                                        else
                                             DateUtils.toFullDateString(schedule.date!!)
