@@ -44,7 +44,7 @@ class ScheduleSelectionActivity : BaseActivity() {
         settingsPreferences = SettingsPreferences(this)
 
         // Shows whatever schedules are already stored so the list isn't blank while the request
-        // runs; line 70 rebuilds it once fresh data is saved.
+        // runs; onSuccess rebuilds it once fresh data is saved.
         setupUI()
 
         val loadingDialog = LoadingDialog(this)
