@@ -98,10 +98,10 @@ class RequestKardusActivity : BaseActivity() {
         isPhilippineCode = SettingsPreferences(this).language == "en"
 
         if (!isPhilippineCode) {
-            val titleLayout : RelativeLayout = findViewById(R.id.destinationIndonesiaLayout)
-            titleLayout.visibility = View.VISIBLE
-            val with : RelativeLayout = findViewById(R.id.destinationPhilippineLayout)
-            with.visibility = View.GONE
+            val destinationIndonesiaLayout : RelativeLayout = findViewById(R.id.destinationIndonesiaLayout)
+            destinationIndonesiaLayout.visibility = View.VISIBLE
+            val destinationPhilippineLayout : RelativeLayout = findViewById(R.id.destinationPhilippineLayout)
+            destinationPhilippineLayout.visibility = View.GONE
         }
 
         // Only active promos whose action is the KARDUS ordinal feed the banner. With none, the
@@ -420,9 +420,9 @@ class RequestKardusActivity : BaseActivity() {
                 val linearlayout : LinearLayout = findViewById(R.id.photoLayout)
                 linearlayout.visibility = RelativeLayout.VISIBLE
                 val uri = address!!.imageUrl
-                val profilePhoto : SimpleDraweeView = findViewById(R.id.addressPhoto)
-                profilePhoto.setImageURI(uri)
-                profilePhoto.hierarchy.setPlaceholderImage(R.mipmap.placeholder, ScalingUtils.ScaleType.CENTER_CROP)
+                val addressPhoto : SimpleDraweeView = findViewById(R.id.addressPhoto)
+                addressPhoto.setImageURI(uri)
+                addressPhoto.hierarchy.setPlaceholderImage(R.mipmap.placeholder, ScalingUtils.ScaleType.CENTER_CROP)
             } else {
                 val linearlayout : LinearLayout = findViewById(R.id.photoLayout)
                 linearlayout.visibility = RelativeLayout.GONE
