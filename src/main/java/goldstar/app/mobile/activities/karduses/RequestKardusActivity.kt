@@ -129,8 +129,7 @@ class RequestKardusActivity : BaseActivity() {
             val circleIndicator : CircleIndicator = findViewById(R.id.circleIndicator)
             circleIndicator.setViewPager(findViewById(R.id.viewPager))
 
-            val bannerLayout0 : RelativeLayout = findViewById(R.id.bannerLayout)
-            bannerLayout0.visibility = RelativeLayout.VISIBLE
+            bannerLayout.visibility = RelativeLayout.VISIBLE
         }
         realm.close()
 
