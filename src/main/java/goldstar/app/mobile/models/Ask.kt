@@ -28,9 +28,9 @@ open class Ask : RealmObject() {
             // set all to inactive
             val asks = realm.where(Ask::class.java).findAll()
 
-            for (shipping in asks) {
-                shipping.isActive = false
-                realm.copyToRealmOrUpdate(shipping)
+            for (ask in asks) {
+                ask.isActive = false
+                realm.copyToRealmOrUpdate(ask)
             }
 
             val list = RealmList<Ask>()
