@@ -39,8 +39,7 @@ open class PickupKardusItem : RealmObject() {
         }
         fun get(id: Int): PickupKardusItem? {
             val realm = Realm.getDefaultInstance()
-            val domain = realm.where(PickupKardusItem::class.java).equalTo("id", id).findFirst()
-            return domain
+            return realm.where(PickupKardusItem::class.java).equalTo("id", id).findFirst()
         }
     }
 }
