@@ -178,7 +178,7 @@ open class CartRequestBox: RealmObject() {
 
                 // Code 63 sends the box under "philippine_box" and never sends a gift; any other
                 // code sends "indonesia_box" plus the gift id when set.
-                if (countryCode == 63) {
+                if (countryCode == SettingsPreferences.PHILLIPINES_CODE) {
                     object_JSON.addProperty("philippine_box", item!!.box!!.id)
                 }
                 else {
