@@ -718,7 +718,7 @@ class DefaultRealmModuleMediator extends RealmProxyMediator {
         // The single-object insert and the iterator insert below run only when the collection has
         // at least one element.
         if (iterator.hasNext()) {
-            //  access the first element to figure out the clazz for the routeA
+            // access the first element to figure out the clazz for the routing below
             object = iterator.next();
             // The class is decided from the first element only and is then reused for the rest of
             // the collection. The collection is expected to hold a single model class, because
@@ -1002,7 +1002,7 @@ class DefaultRealmModuleMediator extends RealmProxyMediator {
         Map<RealmModel, Long> cache = new HashMap<RealmModel, Long>(objects.size());
         // Nothing is written when the collection is empty.
         if (iterator.hasNext()) {
-            //  access the first element to figure out the clazz for the routeA
+            // access the first element to figure out the clazz for the routing below
             object = iterator.next();
             // Only the first element's class is looked at. The remaining elements reach the proxy
             // through the iterator, and their classes are not checked in this method.
