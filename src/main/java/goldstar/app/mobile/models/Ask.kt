@@ -15,7 +15,7 @@ open class Ask : RealmObject() {
     var description: String? = null
     var isActive: Boolean = false
 
-    enum class Type(val s: String) {
+    enum class Type(val value: String) {
         NULL("null"), SEND("Kirim Uang"), PULSE("Pulse"), KARDUS("Box"), ACCOUNT("Akun"), OTHERS("Lainnya")
     }
 

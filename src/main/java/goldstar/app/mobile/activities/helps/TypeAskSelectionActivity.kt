@@ -38,7 +38,7 @@ class TypeAskSelectionActivity : BaseActivity() {
         val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
         recyclerView.layoutManager = LinearLayoutManager(this)
         // The Ask.Type texts after NULL, so a row's type is its position + 1.
-        val typeNames = Ask.Type.values().drop(1).map { it.s }
+        val typeNames = Ask.Type.values().drop(1).map { it.value }
 
         val type = intent.getIntExtra("type", 0)
         if (type != 0) {
