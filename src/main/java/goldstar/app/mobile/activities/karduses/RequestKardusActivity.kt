@@ -128,8 +128,6 @@ class RequestKardusActivity : BaseActivity() {
 
             val circleIndicator : CircleIndicator = findViewById(R.id.circleIndicator)
             circleIndicator.setViewPager(findViewById(R.id.viewPager))
-
-            bannerLayout.visibility = RelativeLayout.VISIBLE
         }
         realm.close()
 
